@@ -1,0 +1,51 @@
+package com.bytedance.ads.convert.flat.n;
+
+import android.os.SystemProperties;
+
+public class d {
+    public static volatile Object a = null;
+
+    /**
+     * Double-checked lazy creation; the field is volatile so other threads see a fully built
+     * instance. If creation throws, the field stays null and every later call tries again.
+     */
+    public final Object a() {
+        if (a == null) {
+            synchronized (d.class) {
+                if (a == null) {
+                    try {
+                        a = Class.forName("android.os.SystemProperties").newInstance();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return a;
+    }
+
+    /**
+     * Never returns null from the fallback path: if both lookups fail it returns "". An
+     * IllegalArgumentException from the reflective call is rethrown instead.
+     */
+    public String a(String name) {
+        try {
+            return SystemProperties.get(name);
+        } catch (Throwable e) {
+            e.printStackTrace();
+
+            // Fall back to a reflective lookup when the hidden API cannot be called directly
+            try {
+                Object obj = a();
+                // If a() returned null, the NullPointerException here is caught below and the
+                // method returns "".
+                return (String) obj.getClass().getMethod("get", String.class).invoke(obj, name);
+            } catch (IllegalArgumentException e3) {
+                throw e3;
+            } catch (Throwable e2) {
+            }
+
+        }
+        return "";
+    }
+}

@@ -1,0 +1,286 @@
+package com.tellerel.sdk2.net.request.pay;
+
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.beans.Code;
+import com.tellerel.sdk2.beans.PayConfigBean;
+import com.tellerel.sdk2.beans.PayRecordBean;
+import com.tellerel.sdk2.beans.PayUserInfoBean;
+import com.tellerel.sdk2.init.KyzhManager;
+import com.tellerel.sdk2.listener.RequestListener;
+import com.tellerel.sdk2.net.BaseTask;
+import com.tellerel.sdk2.net.HttpUrl;
+import com.tellerel.sdk2.net.HttpUtilsHttpURLConnection;
+import com.tellerel.sdk2.utils.RequestUtils;
+import com.tellerel.sdk2.utils.gson.Gson;
+import com.tellerel.sdk2.utils.log.LogU;
+
+import java.util.HashMap;
+
+public class PayRequest {
+    /**
+     * 支付记录
+     *
+     * @param p        页数
+     * @param listener 请求返回
+     */
+    public static void payRecord(int p, RequestListener<PayRecordBean> listener) {
+        BaseTask mTask = new BaseTask();
+        mTask.setListener(new BaseTask.TaskListener() {
+
+            @Override
+            public void onTaskPrepare(int mTid, Object mData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            }
+
+            @Override
+            public Object onTaskRunning(int mTid, Object mData) {
+                String res = "";
+                try {
+                    HashMap<String, Object> parm = new HashMap<>();
+                    parm.put("p", p);
+                    parm.put("appid", KyzhSpDatas.APPID);
+                    parm.put("member_id", KyzhSpDatas.COID);
+                    parm.put("token", KyzhSpDatas.selectItem.getToken());
+
+                    res = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.payRecord, parm);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return res;
+            }
+
+            @Override
+            public void onTaskProgress(int tid, Object... mData) {
+                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            }
+
+            @Override
+            public void onTaskResult(int mTid, Object mData) {
+                try {
+                    PayRecordBean code = new Gson().fromJson(mData.toString(), PayRecordBean.class);
+                    if (code.getCode() == 1) {
+                        listener.onSuccess(code);
+                    } else if (code.getCode() == 100) {
+                        if (KyzhManager.getInstance().logoutListener != null) {
+                            KyzhManager.getInstance().logoutListener.success();
+                        } else {
+                            KyzhManager.getInstance().onCleanData();
+                            System.exit(0);
+                        }
+                    } else {
+                        listener.error(code.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancelled(int mTid) {
+
+            }
+        });
+
+        mTask.execute();
+    }
+
+    /**
+     * 充值中心余额
+     *
+     * @param listener 请求返回
+     */
+    public static void payUserInfo(RequestListener<PayUserInfoBean.Data> listener) {
+        BaseTask mTask = new BaseTask();
+        mTask.setListener(new BaseTask.TaskListener() {
+
+            @Override
+            public void onTaskPrepare(int mTid, Object mData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            }
+
+            @Override
+            public Object onTaskRunning(int mTid, Object mData) {
+                String res = "";
+                try {
+                    HashMap<String, Object> parm = new HashMap<>();
+                    parm.put("appid", KyzhSpDatas.APPID);
+                    parm.put("member_id", KyzhSpDatas.COID);
+                    parm.put("token", KyzhSpDatas.selectItem.getToken());
+
+                    res = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.payUserInfo, parm);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return res;
+            }
+
+            @Override
+            public void onTaskProgress(int tid, Object... mData) {
+                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            }
+
+            @Override
+            public void onTaskResult(int mTid, Object mData) {
+                try {
+                    PayUserInfoBean code = new Gson().fromJson(mData.toString(), PayUserInfoBean.class);
+                    if (code.getCode() == 1) {
+                        listener.onSuccess(code.getData());
+                    } else if (code.getCode() == 100) {
+                        if (KyzhManager.getInstance().logoutListener != null) {
+                            KyzhManager.getInstance().logoutListener.success();
+                        } else {
+                            KyzhManager.getInstance().onCleanData();
+                            System.exit(0);
+                        }
+                    } else {
+                        listener.error(code.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancelled(int mTid) {
+
+            }
+        });
+
+        mTask.execute();
+    }
+
+    /**
+     * 充值中心配置
+     *
+     * @param listener 请求返回
+     */
+    public static void payConfig(RequestListener<PayConfigBean.Data> listener) {
+        BaseTask mTask = new BaseTask();
+        mTask.setListener(new BaseTask.TaskListener() {
+
+            @Override
+            public void onTaskPrepare(int mTid, Object mData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            }
+
+            @Override
+            public Object onTaskRunning(int mTid, Object mData) {
+                String res = "";
+                try {
+                    HashMap<String, Object> parm = new HashMap<>();
+                    parm.put("appid", KyzhSpDatas.APPID);
+                    parm.put("member_id", KyzhSpDatas.COID);
+                    parm.put("token", KyzhSpDatas.selectItem.getToken());
+
+                    res = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.payConfig, parm);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return res;
+            }
+
+            @Override
+            public void onTaskProgress(int tid, Object... mData) {
+                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            }
+
+            @Override
+            public void onTaskResult(int mTid, Object mData) {
+                try {
+                    PayConfigBean code = new Gson().fromJson(mData.toString(), PayConfigBean.class);
+                    if (code.getCode() == 1) {
+                        listener.onSuccess(code.getData());
+                    } else if (code.getCode() == 100) {
+                        if (KyzhManager.getInstance().logoutListener != null) {
+                            KyzhManager.getInstance().logoutListener.success();
+                        } else {
+                            KyzhManager.getInstance().onCleanData();
+                            System.exit(0);
+                        }
+                    } else {
+                        listener.error(code.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancelled(int mTid) {
+
+            }
+        });
+
+        mTask.execute();
+    }
+
+    public static void payCoin(String money, String type, RequestListener<String> listener) {
+        BaseTask mTask = new BaseTask();
+        mTask.setListener(new BaseTask.TaskListener() {
+
+            @Override
+            public void onTaskPrepare(int mTid, Object mData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            }
+
+            @Override
+            public Object onTaskRunning(int mTid, Object mData) {
+                String res = "";
+                try {
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("money", money);
+                    map.put("type", type);
+                    // 金额和类型加密后作为 value 提交
+                    String value = RequestUtils.aesEcb(new Gson().toJson(map));
+                    HashMap<String, Object> parm = new HashMap<>();
+                    parm.put("appid", KyzhSpDatas.APPID);
+                    parm.put("member_id", KyzhSpDatas.COID);
+                    parm.put("value", value);
+                    parm.put("token", KyzhSpDatas.selectItem.getToken());
+
+                    res = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.payCoin, parm);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return res;
+            }
+
+            @Override
+            public void onTaskProgress(int tid, Object... mData) {
+                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            }
+
+            @Override
+            public void onTaskResult(int mTid, Object mData) {
+                try {
+                    Code code = new Gson().fromJson(mData.toString(), Code.class);
+                    if (code.getCode() == 1) {
+                        listener.onSuccess(code.getData());
+                    } else if (code.getCode() == 100) {
+                        if (KyzhManager.getInstance().logoutListener != null) {
+                            KyzhManager.getInstance().logoutListener.success();
+                        } else {
+                            KyzhManager.getInstance().onCleanData();
+                            System.exit(0);
+                        }
+                    } else {
+                        listener.error(code.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancelled(int mTid) {
+
+            }
+        });
+
+        mTask.execute();
+    }
+}

@@ -1,0 +1,149 @@
+package com.tellerel.sdk2.net.request.weal;
+
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.beans.NoticeBean;
+import com.tellerel.sdk2.beans.NoticeInfoBean;
+import com.tellerel.sdk2.init.KyzhManager;
+import com.tellerel.sdk2.listener.RequestListener;
+import com.tellerel.sdk2.net.BaseTask;
+import com.tellerel.sdk2.net.HttpUrl;
+import com.tellerel.sdk2.net.HttpUtilsHttpURLConnection;
+import com.tellerel.sdk2.utils.gson.Gson;
+import com.tellerel.sdk2.utils.log.LogU;
+
+import java.util.HashMap;
+
+public class WealRequest {
+    /**
+     * 福利中心
+     *
+     * @param p        页数
+     * @param listener 请求返回
+     */
+    public static void getNotice(int p, RequestListener<NoticeBean> listener) {
+        BaseTask mTask = new BaseTask();
+        mTask.setListener(new BaseTask.TaskListener() {
+
+            @Override
+            public void onTaskPrepare(int mTid, Object mData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            }
+
+            @Override
+            public Object onTaskRunning(int mTid, Object mData) {
+                String res = "";
+                try {
+                    HashMap<String, Object> parm = new HashMap<>();
+                    parm.put("p", p);
+                    parm.put("appid", KyzhSpDatas.APPID);
+                    parm.put("token", KyzhSpDatas.KYZHTOKEN);
+
+                    res = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.news, parm);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return res;
+            }
+
+            @Override
+            public void onTaskProgress(int tid, Object... mData) {
+                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            }
+
+            @Override
+            public void onTaskResult(int mTid, Object mData) {
+                try {
+                    NoticeBean code = new Gson().fromJson(mData.toString(), NoticeBean.class);
+                    if (code.getCode() == 1) {
+                        listener.onSuccess(code);
+                    } else if (code.getCode() == 100) {
+                        if (KyzhManager.getInstance().logoutListener != null) {
+                            KyzhManager.getInstance().logoutListener.success();
+                        } else {
+                            KyzhManager.getInstance().onCleanData();
+                            System.exit(0);
+                        }
+                    } else {
+                        listener.error(code.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancelled(int mTid) {
+
+            }
+        });
+
+        mTask.execute();
+    }
+
+    /**
+     * 福利中心-详情
+     *
+     * @param listener 请求返回
+     */
+    public static void getNoticeDetail(String id, RequestListener<NoticeInfoBean.Data> listener) {
+        BaseTask mTask = new BaseTask();
+        mTask.setListener(new BaseTask.TaskListener() {
+
+            @Override
+            public void onTaskPrepare(int mTid, Object mData) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            }
+
+            @Override
+            public Object onTaskRunning(int mTid, Object mData) {
+                String res = "";
+                try {
+                    HashMap<String, Object> parm = new HashMap<>();
+                    parm.put("id", id);
+                    parm.put("appid", KyzhSpDatas.APPID);
+                    parm.put("token", KyzhSpDatas.KYZHTOKEN);
+
+                    res = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.newsInfo, parm);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return res;
+            }
+
+            @Override
+            public void onTaskProgress(int tid, Object... mData) {
+                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            }
+
+            @Override
+            public void onTaskResult(int mTid, Object mData) {
+                try {
+                    NoticeInfoBean code = new Gson().fromJson(mData.toString(), NoticeInfoBean.class);
+                    if (code.getCode() == 1) {
+                        listener.onSuccess(code.getData());
+                    } else if (code.getCode() == 100) {
+                        if (KyzhManager.getInstance().logoutListener != null) {
+                            KyzhManager.getInstance().logoutListener.success();
+                        } else {
+                            KyzhManager.getInstance().onCleanData();
+                            System.exit(0);
+                        }
+                    } else {
+                        listener.error(code.getMessage());
+                    }
+                } catch (Exception e) {
+                    LogU.getInstance("NET").e("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onTaskCancelled(int mTid) {
+
+            }
+        });
+
+        mTask.execute();
+    }
+}
