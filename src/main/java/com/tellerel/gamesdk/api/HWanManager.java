@@ -21,10 +21,10 @@ import com.tellerel.gamesdk.bean.info.InitResult;
 import com.tellerel.gamesdk.bean.info.PlayerInfo;
 import com.tellerel.gamesdk.bean.params.GameRoleParams;
 import com.tellerel.gamesdk.bean.params.PayParams;
-import com.tellerel.gamesdk.common.utils_base.c.a.a.z;
-import com.tellerel.gamesdk.common.utils_base.d.a;
-import com.tellerel.gamesdk.common.utils_base.e.j;
-import com.tellerel.gamesdk.common.utils_base.e.m;
+import com.google.gson.JsonObject;
+import com.tellerel.gamesdk.common.utils_base.listener.ResultCallback;
+import com.tellerel.gamesdk.common.utils_base.tools.LogUtils;
+import com.tellerel.gamesdk.common.utils_base.tools.MapUtils;
 import com.tellerel.gamesdk.common.utils_base.parse.project.Project;
 import com.tellerel.gamesdk.common.utils_ui.f;
 import com.tellerel.gamesdk.listener.AccountCallBackLister;
@@ -66,7 +66,7 @@ public class HWanManager {
     }
 
     public void onCreate(Activity activity, Bundle bundle) {
-        j.b(TAG, (Object) "onCreate");
+        LogUtils.log(TAG, (Object) "onCreate");
         if (project == null) {
             project = com.tellerel.gamesdk.common.utils_base.parse.project.a.a().a("project");
         }
@@ -74,7 +74,7 @@ public class HWanManager {
     }
 
     public void onStart(Activity activity) {
-        j.b(TAG, (Object) "onStart");
+        LogUtils.log(TAG, (Object) "onStart");
 
         if (project == null) {
             project = com.tellerel.gamesdk.common.utils_base.parse.project.a.a().a("project");
@@ -84,51 +84,51 @@ public class HWanManager {
     }
 
     public void onResume(Activity activity) {
-        j.b(TAG, (Object) "onResume");
+        LogUtils.log(TAG, (Object) "onResume");
         project.onResume(activity);
 
     }
     public void onPause(Activity activity) {
-        j.b(TAG, (Object) "onPause");
+        LogUtils.log(TAG, (Object) "onPause");
         project.onPause(activity);
     }
     public void onStop(Activity activity) {
-        j.b(TAG, (Object) "onStop");
+        LogUtils.log(TAG, (Object) "onStop");
         project.onStop(activity);
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-        j.b(TAG, (Object) "onConfigurationChanged");
+        LogUtils.log(TAG, (Object) "onConfigurationChanged");
         project.onConfigurationChanged(activity, newConfig);
     }
 
     public void onRestart(Activity activity) {
-        j.b(TAG, (Object) "onRestart");
+        LogUtils.log(TAG, (Object) "onRestart");
         project.onRestart(activity);
     }
 
     public void onDestroy(Activity activity) {
-        j.b(TAG, (Object) "onDestroy");
+        LogUtils.log(TAG, (Object) "onDestroy");
         project.onDestroy(activity);
     }
 
     public void onNewIntent(Activity activity, Intent intent){
-        j.b(TAG, (Object) "onNewIntent");
+        LogUtils.log(TAG, (Object) "onNewIntent");
         project.onNewIntent(activity, intent);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        j.b(TAG, (Object) "onActivityResult");
+        LogUtils.log(TAG, (Object) "onActivityResult");
         project.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        j.b(TAG, (Object) "onRequestPermissionsResult");
+        LogUtils.log(TAG, (Object) "onRequestPermissionsResult");
         project.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     public void kyzhAppAttachBaseContext(Context base, Application application) {
-        j.b(TAG, (Object) "kyzhAppAttachBaseContext");
+        LogUtils.log(TAG, (Object) "kyzhAppAttachBaseContext");
         // This runs before the Project is loaded, so whatever it sets up for the application is in
         // place when the Project first receives kyzhAppAttachBaseContext.
         com.tellerel.gamesdk.b.b.a.a().a(application, base, true);
@@ -139,17 +139,17 @@ public class HWanManager {
     }
 
     public void kyzhAppOnCreate(Application application) {
-        j.b(TAG, (Object) "kyzhAppOnCreate");
+        LogUtils.log(TAG, (Object) "kyzhAppOnCreate");
         // The Project is not loaded lazily here, so kyzhAppAttachBaseContext must have run first
         // on this instance.
         project.kyzhAppOnCreate(application);
     }
     public void kyzhAppOnTerminate(Application application){
-        j.b(TAG, (Object) "kyzhAppOnTerminate");
+        LogUtils.log(TAG, (Object) "kyzhAppOnTerminate");
         project.kyzhAppOnTerminate(application);
     }
     public void kyzhAppOnConfigurationChanged(Application application, Configuration newConfig){
-        j.b(TAG, (Object) "kyzhAppOnConfigurationChanged");
+        LogUtils.log(TAG, (Object) "kyzhAppOnConfigurationChanged");
         project.kyzhAppOnConfigurationChanged(application, newConfig);
     }
 
@@ -163,7 +163,7 @@ public class HWanManager {
      */
     public void init(final Activity activity, final GameInfoSetting mGsGameInfoSetting, AccountCallBackLister mAccountCallCallBackLister,
                      final InitCallBackLister mInitCallBackLister) {
-        j.b(TAG, (Object) "init");
+        LogUtils.log(TAG, (Object) "init");
         // Both gameid and gamekey must be non-empty; paykey is passed on unchecked and may be
         // empty or null.
         if (TextUtils.isEmpty(mGsGameInfoSetting.gameid) || TextUtils.isEmpty(mGsGameInfoSetting.gamekey)) {
@@ -184,7 +184,7 @@ public class HWanManager {
         // account event arriving during init already has somewhere to go.
         this.mAccountCallCallBackLister = mAccountCallCallBackLister;
         project.setAccountCallBackLister(SDKAccountCallBackLister);
-        project.init(activity, mGsGameInfoSetting.gameid, mGsGameInfoSetting.gamekey, mGsGameInfoSetting.paykey, new a<BaseInitResult<Object>>() {
+        project.init(activity, mGsGameInfoSetting.gameid, mGsGameInfoSetting.gamekey, mGsGameInfoSetting.paykey, new ResultCallback<BaseInitResult<Object>>() {
             @Override
             public void onSuccess(BaseInitResult<Object> result) {
                 InitResult initResult = new InitResult();
@@ -221,7 +221,7 @@ public class HWanManager {
      * event codes the game sees. Failures and unknown event types are dropped, and the game
      * receives nothing for them.
      */
-    private a SDKAccountCallBackLister = new a<AccountCallBackBean>() {
+    private ResultCallback SDKAccountCallBackLister = new ResultCallback<AccountCallBackBean>() {
         @Override
         public void onFailure(int code, String message) {
         }
@@ -381,8 +381,8 @@ public class HWanManager {
             return;
         }
         // The payment parameters are converted into a map before being handed to the Project.
-        HashMap<String, Object> paramsMap = m.b(mGsPayParams);
-        project.pay(activity, paramsMap, new a<PurchaseResult>() {
+        HashMap<String, Object> paramsMap = MapUtils.toMap(mGsPayParams);
+        project.pay(activity, paramsMap, new ResultCallback<PurchaseResult>() {
             @Override
             public void onSuccess(PurchaseResult result) {
 
@@ -393,8 +393,8 @@ public class HWanManager {
                 if (status == 1) {
                     // The message must hold an "orderId" field when status is 1; the cast and
                     // lookup fail otherwise.
-                    z content = (z) result.message;
-                    String orderId = content.c("orderId").c();
+                    JsonObject content = (JsonObject) result.message;
+                    String orderId = content.get("orderId").getAsString();
                     mPurchaseCallBackListener.onOrderId(orderId);
                 }
                 if (status == 2) {
@@ -428,7 +428,7 @@ public class HWanManager {
         if (activity == null) {
             return;
         }
-        project.exit(activity, new a<CallBackResult>() {
+        project.exit(activity, new ResultCallback<CallBackResult>() {
             @Override
             public void onSuccess(CallBackResult callBackResult) {
                 ExitInfo exitInfo = new ExitInfo();
@@ -472,13 +472,13 @@ public class HWanManager {
      */
     public void submitRoleInfo(Activity activity, GameRoleParams mGsGameRoleParams) {
         if (mGsGameRoleParams == null) {
-            j.d(TAG, "submitRoleInfo 接入错误");
+            LogUtils.error(TAG, "submitRoleInfo 接入错误");
             f.a(activity, "上传角色信息错误");
             return;
         }
         // The role parameters are converted into a map and logged in full before being reported.
-        HashMap<String, Object> paramsMap = m.b(mGsGameRoleParams);
-        j.b(TAG, (Object) paramsMap.toString());
+        HashMap<String, Object> paramsMap = MapUtils.toMap(mGsGameRoleParams);
+        LogUtils.log(TAG, (Object) paramsMap.toString());
         project.reportData(activity, paramsMap);
     }
 

@@ -23,7 +23,7 @@ import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.ImageUtils;
 import com.tellerel.sdk2.utils.ToastUtils;
 import com.tellerel.sdk2.utils.ViewUtils;
-import com.tellerel.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.tellerel.sdk2.weight.CircleImageView;
 
 import java.util.HashMap;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.tellerel.sdk2.beans.Nav;
-import com.tellerel.sdk2.j;
-import com.tellerel.sdk2.n;
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.net.HttpUrl;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -134,7 +134,7 @@ public class QunChatHelper {
                     // A reply counts as missing when it is empty or has no '{'. Error bodies are
                     // read too, so a non-JSON error page falls through to the second host.
                     if (TextUtils.isEmpty(json) || !json.contains("{")) {
-                        String base = TextUtils.isEmpty(n.a) ? "https://api.qunportal.example" : n.a;
+                        String base = TextUtils.isEmpty(HttpUrl.Baseurl) ? "https://api.qunportal.example" : HttpUrl.Baseurl;
                         if (base.endsWith("/")) base = base.substring(0, base.length() - 1);
                         json = httpGet(buildGetQunUrl(base, getGid()));
                     }
@@ -177,7 +177,7 @@ public class QunChatHelper {
         }).start();
     }
 
-    private static final String HOST_WWW = "https://www.qunportal.example";
+    public static String HOST_WWW = "https://www.qunportal.example";
 
     private static String buildGetQunUrl(String host, String gid) {
         return host + "/?ct=qun&ac=get_qun_by_game&gid=" + gid;
@@ -187,15 +187,15 @@ public class QunChatHelper {
         StringBuilder sb = new StringBuilder();
         sb.append(HOST_WWW).append("/?ct=qun&ac=info&id=").append(qunId).append("&app=1");
 
-        // Values captured from visited URLs win, and j.h and j.e are used only when nothing was
+        // Values captured from visited URLs win, and KYZHTOKEN and COID are used only when nothing was
         // captured.
         String token = authToken;
         if (TextUtils.isEmpty(token)) {
-            token = j.h;
+            token = KyzhSpDatas.KYZHTOKEN;
         }
         String memberId = authMemberId;
         if (TextUtils.isEmpty(memberId)) {
-            memberId = j.e;
+            memberId = KyzhSpDatas.COID;
         }
         appendQuery(sb, "token", token);
         appendQuery(sb, "member_id", memberId);

@@ -10,17 +10,18 @@ import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.net.BaseTask;
 import com.tellerel.sdk2.net.HttpUrl;
 import com.tellerel.sdk2.net.HttpUtilsHttpURLConnection;
-import com.tellerel.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.tellerel.sdk2.utils.log.LogU;
 
 import java.util.HashMap;
 
 public class ConfigRequst {
     public static boolean usekehu = true; //是否使用客户分包方式
+    public static String BASE_URL = "https://api.beta.example"; //接口地址
     public static void getUrl(final BooleanListener listener){
         if(usekehu){
             HttpUrl.Baseurl = "https://api.alpha.example";
-            HttpUrl.Baseurl = "https://api.beta.example";
+            HttpUrl.Baseurl = BASE_URL;
 
             KyzhSpDatas.PACKGAE_NAME = "jfhuyu.bjkyzh.combo";
 

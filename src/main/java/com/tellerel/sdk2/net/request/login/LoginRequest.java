@@ -9,7 +9,7 @@ import com.tellerel.sdk2.net.HttpUrl;
 import com.tellerel.sdk2.net.HttpUtilsHttpURLConnection;
 import com.tellerel.sdk2.utils.RequestUtils;
 import com.tellerel.sdk2.utils.ThredSdk;
-import com.tellerel.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 import com.tellerel.sdk2.utils.log.LogU;
 
 import java.util.HashMap;

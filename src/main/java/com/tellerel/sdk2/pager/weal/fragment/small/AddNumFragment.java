@@ -13,10 +13,11 @@ import android.widget.TextView;
 import com.tellerel.sdk2.base.BaseFragment;
 import com.tellerel.sdk2.beans.Code;
 import com.tellerel.sdk2.beans.SmallBean;
+import com.tellerel.sdk2.net.HttpUrl;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 import com.tellerel.sdk2.utils.RequestUtils;
 import com.tellerel.sdk2.utils.ToastUtils;
-import com.tellerel.sdk2.utils.gson.Gson;
+import com.google.gson.Gson;
 
 import dalvik.system.DexFile;
 
@@ -133,7 +134,7 @@ public class AddNumFragment extends BaseFragment {
                     post.put("member_id", coid == null ? "" : coid);
                     post.put("token", token);
 
-                    String body = postForm("https://api.service.example?ct=sdk2023&ac=Small_add", post);
+                    String body = postForm(HttpUrl.Baseurl + HttpUrl.addNum, post);
                     if (TextUtils.isEmpty(body)) {
                         showToast("网络异常");
                         return;
@@ -243,7 +244,7 @@ public class AddNumFragment extends BaseFragment {
 
     public final void locateDataClass(Context context) {
         try {
-            Class<?> clazz = Class.forName("com.tellerel.sdk2.j");
+            Class<?> clazz = Class.forName("com.tellerel.sdk2.base.KyzhSpDatas");
             Field field = findTokenField(clazz);
             if (field != null) {
                 dataClass = clazz;

@@ -1,0 +1,24 @@
+package com.tellerel.gamesdk.b.b;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.tellerel.gamesdk.common.config.store.ConfigStore;
+import com.tellerel.gamesdk.common.utils_base.tools.LogUtils;
+
+/**
+ * Application set-up of the game SDK: switches its log on or off and loads ConfigStore through the
+ * base context (the application's own is not attached yet in attachBaseContext).
+ */
+public class a {
+    private static final a INSTANCE = new a();
+
+    public static a a() {
+        return INSTANCE;
+    }
+
+    public void a(Application application, Context base, boolean log) {
+        LogUtils.setEnabled(log);
+        ConfigStore.getInstance().load(base != null ? base : application);
+    }
+}

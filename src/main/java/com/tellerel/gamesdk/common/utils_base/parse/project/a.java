@@ -1,0 +1,36 @@
+package com.tellerel.gamesdk.common.utils_base.parse.project;
+
+import com.tellerel.gamesdk.common.config.store.ConfigStore;
+import com.tellerel.gamesdk.common.utils_base.parse.channel.Channel;
+
+/**
+ * Gives the process's Project by name ("project"), built once around the channel adapter named in
+ * ConfigStore "channel_class" (DemoChannelSDK when unset).
+ */
+public class a {
+    static final String DEFAULT_CHANNEL = "com.tellerel.gamesdk.channel.juliang.DemoChannelSDK";
+    private static final a INSTANCE = new a();
+    private Project project;
+
+    public static a a() {
+        return INSTANCE;
+    }
+
+    public synchronized Project a(String name) {
+        if (!"project".equals(name)) {
+            throw new IllegalArgumentException("unknown part: " + name);
+        }
+        if (project == null) {
+            Object configured = ConfigStore.getInstance().get("channel_class");
+            String className = configured == null ? DEFAULT_CHANNEL : configured.toString();
+            try {
+                Channel channel = (Channel) Class.forName(className).newInstance();
+                channel.create();
+                project = new Project(channel);
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot create channel " + className, e);
+            }
+        }
+        return project;
+    }
+}

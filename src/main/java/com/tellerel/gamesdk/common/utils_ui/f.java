@@ -1,0 +1,13 @@
+package com.tellerel.gamesdk.common.utils_ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast helper of the game SDK.
+ */
+public class f {
+    public static void a(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,40 @@
+package com.tellerel.sdk2.beans;
+
+/**
+ * 公告详情 (ac=news_info)。
+ */
+public class NoticeInfoBean {
+    private int code;
+    private String message;
+    private Data data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String id;
+        private String title;
+        private String content;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+}

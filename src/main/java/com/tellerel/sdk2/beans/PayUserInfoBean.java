@@ -1,0 +1,40 @@
+package com.tellerel.sdk2.beans;
+
+/**
+ * 玩家钱包 (ac=wallet)。
+ */
+public class PayUserInfoBean {
+    private int code;
+    private String message;
+    private Data data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String user_name;
+        private String coin;
+        private String coin_name;
+
+        public String getUser_name() {
+            return user_name;
+        }
+
+        public String getCoin() {
+            return coin;
+        }
+
+        public String getCoin_name() {
+            return coin_name;
+        }
+    }
+}

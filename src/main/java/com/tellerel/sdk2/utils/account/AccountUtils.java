@@ -1,0 +1,67 @@
+package com.tellerel.sdk2.utils.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tellerel.sdk2.beans.MemberUserBean;
+import com.tellerel.sdk2.init.KyzhSdk;
+
+import java.util.ArrayList;
+
+/**
+ * 本地保存的账号列表(JSON 存在 SharedPreferences "kyzh_sp")，最近登录的排在最前。
+ */
+public class AccountUtils {
+    private static final String KEY = "kyzh_accounts";
+
+    private static SharedPreferences sp() {
+        Context c = KyzhSdk.Kyzhcontext;
+        return c == null ? null : c.getSharedPreferences("kyzh_sp", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * @param flag 是否记住密码，false 时只保存账号
+     */
+    public static void save(String name, String pwd, boolean flag) {
+        if (TextUtils.isEmpty(name) || sp() == null) {
+            return;
+        }
+        ArrayList<MemberUserBean> list = getSave();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (name.equals(list.get(i).getName())) {
+                list.remove(i);
+            }
+        }
+        list.add(0, new MemberUserBean(name, flag && pwd != null ? pwd : ""));
+        sp().edit().putString(KEY, new Gson().toJson(list)).apply();
+    }
+
+    public static ArrayList<MemberUserBean> getSave() {
+        ArrayList<MemberUserBean> list = null;
+        if (sp() != null) {
+            try {
+                list = new Gson().fromJson(sp().getString(KEY, "[]"),
+                        new TypeToken<ArrayList<MemberUserBean>>() {
+                        }.getType());
+            } catch (Exception ignored) {
+            }
+        }
+        return list == null ? new ArrayList<MemberUserBean>() : list;
+    }
+
+    public static void remove(String name) {
+        if (sp() == null) {
+            return;
+        }
+        ArrayList<MemberUserBean> list = getSave();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(name, list.get(i).getName())) {
+                list.remove(i);
+            }
+        }
+        sp().edit().putString(KEY, new Gson().toJson(list)).apply();
+    }
+}

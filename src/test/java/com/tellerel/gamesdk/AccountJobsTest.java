@@ -1,0 +1,113 @@
+package com.tellerel.gamesdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.lanritra.basicprj.bean.RoleInfoBean;
+import com.lanritra.libs_channel.ChannelSDK;
+import com.tellerel.gamesdk.api.HWanManager;
+import com.tellerel.gamesdk.bean.info.AccountEventResultInfo;
+import com.tellerel.gamesdk.listener.AccountCallBackLister;
+import com.tellerel.gamesdk.listener.InitCallBackLister;
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.beans.SmallBean;
+import com.tellerel.sdk2.pager.login.KyzhLoginActivity;
+import com.tellerel.sdk2.utils.CPResourceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import testsupport.TestNet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issues 2 and 5: account events through init's listener; switch account and logout from the host. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        GameSdkRun.servers();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void accountEventsReachInitsListenerMapped() {
+        final List<String> events = new ArrayList<>();
+        HWanManager.getInstance().init(activity, new GameInfoSetting("10001", "k", ""), new AccountCallBackLister() {
+            @Override
+            public void onAccountEventCallBack(AccountEventResultInfo info) {
+                events.add(info.getEventType() + "/" + info.getStatusCode() + (info.getPlayerInfo() == null ? " null" : ""));
+            }
+        }, new InitCallBackLister() {
+            public void onSuccess() { events.add("init"); }
+
+            public void onFailure(int code, String msg) { events.add("init " + code); }
+        });
+        GameSdkRun.agreePact();
+
+        HWanManager.getInstance().switchAccount(activity);
+        clickSwitchDialog(AlertDialog.BUTTON_NEGATIVE);
+        HWanManager.getInstance().switchAccount(activity);
+        clickSwitchDialog(AlertDialog.BUTTON_POSITIVE);
+        loginScreen().onBackPressed();
+        TestNet.settle();
+        HWanManager.getInstance().logout(activity);
+        // switch cancelled -> 1005, switch failed (login screen closed) -> 1004, logout -> 1006
+        assertEquals("[init, 1005/1002, 1004/1001, 1006/1000]", events.toString());
+    }
+
+    @Test
+    public void hostSwitchesAccountThenLogsOut() {
+        ChannelSDK channel = new ChannelSDK();
+        GameSdkRun.Host host = new GameSdkRun.Host();
+        channel.csdkInit(activity, host);
+        GameSdkRun.agreePact();
+        SmallBean.Data.Small_list small = GameSdkRun.loginPlayer("bob");
+
+        channel.csdkSwitchAccount(activity, null);
+        clickSwitchDialog(AlertDialog.BUTTON_POSITIVE);
+        KyzhLoginActivity screen = loginScreen();  // saved session: logs in without the form
+        ViewGroup smalls = (ViewGroup) screen.findViewById(CPResourceUtil.getId("llSmallList"));
+        TestNet.until(() -> smalls.getChildCount() > 0);
+        smalls.getChildAt(0).performClick();
+        TestNet.until(() -> host.calls.size() == 2);
+        Map<String, String> user = TestNet.platform().userForKyzhUid(small.getUid());
+        assertEquals("bob-small", user.get("name"));
+
+        channel.csdkLogout(activity, null);
+        TestNet.settle();
+        assertEquals("[auth, logout, logout]", host.calls.toString());
+        assertNull(KyzhSpDatas.selectItem);
+        assertEquals("", KyzhSpDatas.KYZHTOKEN);
+        // after logout a role report is refused
+        channel.csdkUpRoleMsg(activity, new RoleInfoBean(1, "c1", "r", 1, "9", "s1", "S1"), null);
+        assertEquals("没有选择小号", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void clickSwitchDialog(int button) {
+        TestNet.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        TestNet.settle();
+    }
+
+    private KyzhLoginActivity loginScreen() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KyzhLoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(KyzhLoginActivity.class, intent).setup().get();
+    }
+}

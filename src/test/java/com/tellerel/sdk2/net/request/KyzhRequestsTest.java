@@ -1,0 +1,136 @@
+package com.tellerel.sdk2.net.request;
+
+import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.beans.LoginBean;
+import com.tellerel.sdk2.beans.NoticeBean;
+import com.tellerel.sdk2.beans.NoticeInfoBean;
+import com.tellerel.sdk2.init.KyzhManager;
+import com.tellerel.sdk2.listener.LogoutListener;
+import com.tellerel.sdk2.listener.RequestListener;
+import com.tellerel.sdk2.net.request.login.LoginRequest;
+import com.tellerel.sdk2.net.request.user.UserRequest;
+import com.tellerel.sdk2.net.request.weal.WealRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.KyzhServer;
+import testsupport.TestNet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 10: the Kyzh requests no screen uses, as public calls against the Kyzh stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class KyzhRequestsTest {
+    private KyzhServer kyzh;
+
+    /** Records what reached a RequestListener. */
+    static class Got<T> implements RequestListener<T> {
+        T value;
+        String error;
+        boolean done;
+
+        @Override
+        public void onSuccess(T t) {
+            value = t;
+            done = true;
+        }
+
+        @Override
+        public void error(String msg) {
+            error = msg;
+            done = true;
+        }
+
+        T await() {
+            TestNet.until(() -> done);
+            assertNull("error: " + error, error);
+            return value;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        TestNet.resetKyzhState();
+        kyzh = TestNet.kyzh();
+        kyzh.addApp("app10", "key10", "公告");
+        KyzhSpDatas.APPID = "app10";
+        KyzhSpDatas.LOGINKEY = "key10";
+    }
+
+    @Test
+    public void registersLogsInByPhoneAndReadsTheNotices() {
+        Got<LoginBean.Data> reg = new Got<>();
+        LoginRequest.UserRegister("player10", "secret10", reg);
+        LoginBean.Data user = reg.await();
+        assertEquals("player10", user.getUser_name());
+
+        // the phone gets a code; binding it to the new account, then logging in by it
+        KyzhSpDatas.KYZHTOKEN = user.getToken();
+        Got<String> sms = new Got<>();
+        UserRequest.sendMsg("13800000010", "bind", sms);
+        String session = sms.await();
+        Got<String> bind = new Got<>();
+        UserRequest.bindPhone("", "13800000010", kyzh.lastSmsCode("13800000010"), session, bind);
+        bind.await();
+
+        Got<String> sms2 = new Got<>();
+        UserRequest.sendMsg("13800000010", "login", sms2);
+        String session2 = sms2.await();
+        Got<LoginBean.Data> phone = new Got<>();
+        LoginRequest.PhoneLogin("13800000010", kyzh.lastSmsCode("13800000010"), session2, phone);
+        LoginBean.Data byPhone = phone.await();
+        assertEquals(user.getUid(), byPhone.getUid());
+        assertEquals("player10", byPhone.getUser_name());
+
+        String id = kyzh.addNews("app10", "维护公告", "今晚维护两小时");
+        KyzhSpDatas.KYZHTOKEN = byPhone.getToken();
+        Got<NoticeBean> list = new Got<>();
+        WealRequest.getNotice(1, list);
+        NoticeBean notices = list.await();
+        assertEquals(1, notices.getData().size());
+        assertEquals("维护公告", notices.getData().get(0).getTitle());
+        Got<NoticeInfoBean.Data> detail = new Got<>();
+        WealRequest.getNoticeDetail(notices.getData().get(0).getId(), detail);
+        assertEquals(id, detail.await().getId());
+        assertEquals("今晚维护两小时", detail.value.getContent());
+    }
+
+    @Test
+    public void serverRefusalReachesErrorWithItsMessage() {
+        kyzh.addUser("player11", "secret11");
+        Got<LoginBean.Data> reg = new Got<>();
+        LoginRequest.UserRegister("player11", "other11", reg);
+        TestNet.until(() -> reg.done);
+        assertEquals("用户名已存在", reg.error);
+    }
+
+    @Test
+    public void expiredTokenCallsTheLogoutListener() {
+        kyzh.addUser("player12", "secret12");
+        Got<LoginBean.Data> login = new Got<>();
+        LoginRequest.UserLogin("player12", "secret12", login);
+        KyzhSpDatas.KYZHTOKEN = login.await().getToken();
+        kyzh.expire(KyzhSpDatas.KYZHTOKEN);
+        final int[] loggedOut = {0};
+        KyzhManager.getInstance().setChangeAmountListener(new LogoutListener() {
+            @Override
+            public void success() {
+                loggedOut[0]++;
+            }
+
+            @Override
+            public void error(String msg) {
+            }
+        });
+        Got<NoticeBean> list = new Got<>();
+        WealRequest.getNotice(1, list);
+        TestNet.until(() -> loggedOut[0] == 1);
+        TestNet.settle();
+        assertTrue("the request's own listener is not called", !list.done);
+    }
+}
