@@ -3,23 +3,7 @@ package com.tellerel.sdk2.beans;
 /**
  * 初始化配置 (ac=config)。
  */
-public class Config {
-    private int code;
-    private String message;
-    private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class Config extends BaseBean<Config.Data> {
     public static class Data {
         private String gonggao; //公告
         private String juliang_appid; //巨量appid

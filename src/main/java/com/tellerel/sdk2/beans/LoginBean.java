@@ -3,23 +3,7 @@ package com.tellerel.sdk2.beans;
 /**
  * 登录/注册返回。
  */
-public class LoginBean {
-    private int code;
-    private String message;
-    private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class LoginBean extends BaseBean<LoginBean.Data> {
     public static class Data {
         private String token;
         private String uid;

@@ -5,23 +5,7 @@ import java.util.ArrayList;
 /**
  * 公告列表 (ac=news)。
  */
-public class NoticeBean {
-    private int code;
-    private String message;
-    private ArrayList<Data> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public ArrayList<Data> getData() {
-        return data;
-    }
-
+public class NoticeBean extends BaseBean<ArrayList<NoticeBean.Data>> {
     public static class Data {
         private String id;
         private String title;

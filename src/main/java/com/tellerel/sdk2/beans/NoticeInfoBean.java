@@ -3,23 +3,7 @@ package com.tellerel.sdk2.beans;
 /**
  * 公告详情 (ac=news_info)。
  */
-public class NoticeInfoBean {
-    private int code;
-    private String message;
-    private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class NoticeInfoBean extends BaseBean<NoticeInfoBean.Data> {
     public static class Data {
         private String id;
         private String title;

@@ -5,23 +5,7 @@ import java.util.ArrayList;
 /**
  * 充值页面配置 (ac=paycoin): 金额选项与支付方式。
  */
-public class PayConfigBean {
-    private int code;
-    private String message;
-    private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class PayConfigBean extends BaseBean<PayConfigBean.Data> {
     public static class Data {
         private ArrayList<Goods> goods;
         private ArrayList<PayMent> payment;

@@ -5,23 +5,7 @@ import java.util.ArrayList;
 /**
  * 充值记录 (ac=pay)。
  */
-public class PayRecordBean {
-    private int code;
-    private String message;
-    private ArrayList<Data> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public ArrayList<Data> getData() {
-        return data;
-    }
-
+public class PayRecordBean extends BaseBean<ArrayList<PayRecordBean.Data>> {
     public static class Data {
         private String order_no;
         private String money;

@@ -3,23 +3,7 @@ package com.tellerel.sdk2.beans;
 /**
  * 玩家钱包 (ac=wallet)。
  */
-public class PayUserInfoBean {
-    private int code;
-    private String message;
-    private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class PayUserInfoBean extends BaseBean<PayUserInfoBean.Data> {
     public static class Data {
         private String user_name;
         private String coin;

@@ -5,23 +5,7 @@ import java.util.ArrayList;
 /**
  * 小号列表 (ac=Small_list)。
  */
-public class SmallBean {
-    private int code;
-    private String message;
-    private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class SmallBean extends BaseBean<SmallBean.Data> {
     public static class Data {
         private ArrayList<Small_list> small_list;
 

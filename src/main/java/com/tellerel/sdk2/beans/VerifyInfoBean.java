@@ -3,23 +3,7 @@ package com.tellerel.sdk2.beans;
 /**
  * 实名信息 (ac=idcard_info)。
  */
-public class VerifyInfoBean {
-    private int code;
-    private String message;
-    private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Data getData() {
-        return data;
-    }
-
+public class VerifyInfoBean extends BaseBean<VerifyInfoBean.Data> {
     public static class Data {
         private int status; //1: 已实名
         private String name;

@@ -51,17 +51,4 @@ public class AccountUtils {
         }
         return list == null ? new ArrayList<MemberUserBean>() : list;
     }
-
-    public static void remove(String name) {
-        if (sp() == null) {
-            return;
-        }
-        ArrayList<MemberUserBean> list = getSave();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            if (TextUtils.equals(name, list.get(i).getName())) {
-                list.remove(i);
-            }
-        }
-        sp().edit().putString(KEY, new Gson().toJson(list)).apply();
-    }
 }
