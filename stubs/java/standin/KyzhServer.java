@@ -3,7 +3,7 @@
  * does the Kyzh server's work on in-memory data (apps, users, passwords, tokens, small accounts,
  * phones and SMS codes, real-name data, news, navs, wallet coins, orders, roles, qun groups).
  * It decodes the AES "value" with RequestUtils.aesEcbDecode and checks signs as the SDK makes them.
- * Tests and the example start it and point ConfigRequst.BASE_URL / QunChatHelper.HOST_WWW at it.
+ * Whoever runs the SDK against it starts it and points ConfigRequst.BASE_URL / QunChatHelper.HOST_WWW at it.
  */
 package standin;
 
@@ -108,7 +108,7 @@ public class KyzhServer {
         server.stop(0);
     }
 
-    // ---------------- data set up and read by tests / the example ----------------
+    // ---------------- data set up and read by whoever started the server ----------------
 
     public synchronized void addApp(String appid, String loginKey, String notice) {
         App a = new App();
@@ -194,7 +194,8 @@ public class KyzhServer {
 
     // ---------------- HTTP ----------------
 
-    private void handle(HttpExchange ex) throws IOException {
+    /** The query and form parameters of a request. */
+    static Map<String, String> form(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), p);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -205,6 +206,11 @@ public class KyzhServer {
             body.write(b, 0, n);
         }
         parseForm(body.toString("UTF-8"), p);
+        return p;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Map<String, String> p = form(ex);
         String out;
         String type = "application/json; charset=utf-8";
         synchronized (this) {
@@ -630,7 +636,6 @@ public class KyzhServer {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("goods", goods);
         d.put("payment", ways);
-        d.put("coin_name", "平台币");
         return d;
     }
 
@@ -690,7 +695,7 @@ public class KyzhServer {
         return "<html><body><h3>绑定币记录</h3><p>" + (s == null ? "请先登录" : s.user.name + ": 0") + "</p></body></html>";
     }
 
-    // ---------------- helpers ----------------
+    // ---------------- shared steps ----------------
 
     private String envelope(int code, String msg, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -771,7 +776,6 @@ public class KyzhServer {
         d.put("token", token);
         d.put("uid", u.uid);
         d.put("user_name", u.name);
-        d.put("phone", u.phone);
         return d;
     }
 

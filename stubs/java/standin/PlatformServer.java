@@ -6,12 +6,9 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,8 +34,8 @@ public class PlatformServer {
     private PlatformServer(KyzhServer kyzh) throws IOException {
         this.kyzh = kyzh;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/login", ex -> answer(ex, login(form(ex))));
-        server.createContext("/order", ex -> answer(ex, order(form(ex))));
+        server.createContext("/login", ex -> answer(ex, login(KyzhServer.form(ex))));
+        server.createContext("/order", ex -> answer(ex, order(KyzhServer.form(ex))));
     }
 
     public static PlatformServer start(KyzhServer kyzh) {
@@ -150,26 +147,6 @@ public class PlatformServer {
         m.put("code", 0);
         m.put("message", message);
         return m;
-    }
-
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> f = new HashMap<>();
-        String query = ex.getRequestURI().getRawQuery();
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            buf.write(b, 0, n);
-        }
-        String body = buf.toString("UTF-8");
-        for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
-            int eq = part.indexOf('=');
-            if (eq > 0) {
-                f.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return f;
     }
 
     private static void answer(HttpExchange ex, Map<String, Object> body) throws IOException {

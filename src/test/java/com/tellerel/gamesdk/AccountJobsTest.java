@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import com.lanritra.basicprj.bean.PayOrderInfoBean;
 import com.lanritra.basicprj.bean.RoleInfoBean;
+import com.lanritra.basicprj.bean.response.DeepCreateResponse;
 import com.lanritra.libs_channel.ChannelSDK;
 import com.tellerel.gamesdk.api.HWanManager;
 import com.tellerel.gamesdk.bean.info.AccountEventResultInfo;
@@ -41,7 +43,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() {
-        GameSdkRun.servers();
+        TestNet.servers("");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -58,7 +60,7 @@ public class AccountJobsTest {
 
             public void onFailure(int code, String msg) { events.add("init " + code); }
         });
-        GameSdkRun.agreePact();
+        TestNet.agreePact();
 
         HWanManager.getInstance().switchAccount(activity);
         clickSwitchDialog(AlertDialog.BUTTON_NEGATIVE);
@@ -74,11 +76,14 @@ public class AccountJobsTest {
     @Test
     public void hostSwitchesAccountThenLogsOut() {
         ChannelSDK channel = new ChannelSDK();
-        GameSdkRun.Host host = new GameSdkRun.Host();
+        TestNet.Host host = new TestNet.Host();
         channel.csdkInit(activity, host);
-        GameSdkRun.agreePact();
-        SmallBean.Data.Small_list small = GameSdkRun.loginPlayer("bob");
+        TestNet.agreePact();
+        TestNet.loginPlayer("bob");
+        SmallBean.Data.Small_list small = KyzhSpDatas.selectItem;
 
+        channel.csdkSwitchAccount(activity, null);
+        clickSwitchDialog(AlertDialog.BUTTON_NEGATIVE);  // cancel (1005): no host callback
         channel.csdkSwitchAccount(activity, null);
         clickSwitchDialog(AlertDialog.BUTTON_POSITIVE);
         KyzhLoginActivity screen = loginScreen();  // saved session: logs in without the form
@@ -94,9 +99,16 @@ public class AccountJobsTest {
         assertEquals("[auth, logout, logout]", host.calls.toString());
         assertNull(KyzhSpDatas.selectItem);
         assertEquals("", KyzhSpDatas.KYZHTOKEN);
-        // after logout a role report is refused
+        // after logout a role report and a pay are refused
+        int roles = TestNet.kyzh().roles().size(), orders = TestNet.platform().orders().size();
         channel.csdkUpRoleMsg(activity, new RoleInfoBean(1, "c1", "r", 1, "9", "s1", "S1"), null);
         assertEquals("没有选择小号", ShadowToast.getTextOfLatestToast());
+        channel.csdkPay(activity, new PayOrderInfoBean("p6", "60钻石", "钻石", 6, "c1", "1", "s1", "S1"),
+                new DeepCreateResponse("G-bob"), null);
+        TestNet.settle();
+        assertEquals("[auth, logout, logout]", host.calls.toString());
+        assertEquals(roles, TestNet.kyzh().roles().size());
+        assertEquals(orders, TestNet.platform().orders().size());
     }
 
     private static void clickSwitchDialog(int button) {

@@ -12,6 +12,8 @@ import com.lanritra.libs_channel.ChannelSDK;
 import com.tellerel.gamesdk.api.HWanManager;
 import com.tellerel.gamesdk.common.config.store.ConfigStore;
 import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.floatview.FloatUtils;
+import com.tellerel.sdk2.init.KyzhSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 7: exit, lifecycle forwarding, app hooks, channel id, system property helper. */
@@ -61,6 +65,10 @@ public class ExitAndHooksJobTest {
         channel.csdkOnActivityResult(activity, 1, Activity.RESULT_OK, null);
         channel.csdkOnRequestPermissionsResult(activity, 2, new String[]{"p"}, new int[]{0});
         channel.csdkOnConfigurationChanged(activity, new Configuration());
+        HWanManager.getInstance().showFloatWindow(activity); // the ball opens on the top activity
+        assertTrue(FloatUtils.mFloatManager.isAddedWindow());
+        HWanManager.getInstance().dismissFloatView(activity);
+        assertNull(FloatUtils.mFloatManager);
         channel.csdkOnDestroy(activity);
         String log = channelLog();
         for (String hook : new String[]{"onStart", "onResume", "onPause", "onStop", "onRestart", "onNewIntent",
@@ -75,6 +83,7 @@ public class ExitAndHooksJobTest {
     @Test
     public void appHooksLoadConfigAndSetUpTheKyzhSdk() {
         Application app = RuntimeEnvironment.getApplication();
+        assertSame("the manifest's KyzhSdk set the SDK up", app, KyzhSdk.Kyzhcontext);
         KyzhSpDatas.HASAPPINIT = false;
         HWanManager.getInstance().kyzhAppAttachBaseContext(app, app);
         HWanManager.getInstance().kyzhAppOnCreate(app);

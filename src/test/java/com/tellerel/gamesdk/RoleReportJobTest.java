@@ -7,6 +7,8 @@ import com.lanritra.libs_channel.ChannelSDK;
 import com.tellerel.gamesdk.api.HWanManager;
 import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.SmallBean;
+import com.tellerel.sdk2.init.KyzhManager;
+import com.tellerel.sdk2.listener.NoticeListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -31,15 +34,16 @@ public class RoleReportJobTest {
 
     @Before
     public void setUp() {
-        GameSdkRun.servers();
+        TestNet.servers("");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        channel.csdkInit(activity, new GameSdkRun.Host());
-        GameSdkRun.agreePact();
+        channel.csdkInit(activity, new TestNet.Host());
+        TestNet.agreePact();
     }
 
     @Test
     public void reportedRoleIsHeldByTheServer() {
-        SmallBean.Data.Small_list small = GameSdkRun.loginPlayer("cid");
+        TestNet.loginPlayer("cid");
+        SmallBean.Data.Small_list small = KyzhSpDatas.selectItem;
         int before = TestNet.kyzh().roles().size();
         channel.csdkUpRoleMsg(activity, new RoleInfoBean(2, "c-77", "剑客", 12, "", "s1", "一服"), null);
         TestNet.until(() -> TestNet.kyzh().roles().size() == before + 1);
@@ -47,11 +51,20 @@ public class RoleReportJobTest {
         assertEquals(small.getUid(), role.get("uid"));
         assertEquals("c-77 剑客 12 0 s1 一服", role.get("charid") + " " + role.get("role_name") + " " + role.get("level")
                 + " " + role.get("power") + " " + role.get("serverid") + " " + role.get("servername"));
+
+        // onKyzhnoticeID: the server's checkwhuid accepts the selected small account
+        final List<String> check = new ArrayList<>();
+        KyzhManager.getInstance().onKyzhnoticeID(new NoticeListener() {
+            public void success() { check.add("ok"); }
+            public void error(String msg) { check.add(msg); }
+        });
+        TestNet.until(() -> !check.isEmpty());
+        assertEquals("[ok]", check.toString());
     }
 
     @Test
     public void wrongSignIsRefusedByTheServer() {
-        GameSdkRun.loginPlayer("eve");
+        TestNet.loginPlayer("eve");
         TestNet.kyzh().addApp(KyzhSpDatas.APPID, "another-key", "");  // the server holds another login key
         channel.csdkUpRoleMsg(activity, new RoleInfoBean(1, "c-2", "r", 3, "5", "s1", "S1"), null);
         TestNet.settle();

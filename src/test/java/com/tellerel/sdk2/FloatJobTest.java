@@ -14,15 +14,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.tellerel.sdk2.base.KyzhSpDatas;
-import com.tellerel.sdk2.beans.LoginBean;
-import com.tellerel.sdk2.beans.SmallBean;
+import com.tellerel.sdk2.beans.Config;
 import com.tellerel.sdk2.beans.UserBallBean;
 import com.tellerel.sdk2.floatview.FloatUtils;
 import com.tellerel.sdk2.floatview.FloatView;
 import com.tellerel.sdk2.floatview.PopDialog;
-import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.net.request.config.ConfigRequst;
-import com.tellerel.sdk2.net.request.login.LoginRequest;
 import com.tellerel.sdk2.net.request.user.UserRequest;
 import com.tellerel.sdk2.pager.weal.KyzhWealActivity;
 import com.tellerel.sdk2.utils.SPUtils;
@@ -56,46 +53,21 @@ public class FloatJobTest {
     private Activity game;
     private FloatView ball;
 
-    /** Records what reached a RequestListener; await() fails the test on error. */
-    static class Got<T> implements RequestListener<T> {
-        T value;
-        String error;
-        boolean done;
-
-        public void onSuccess(T t) { value = t; done = true; }
-
-        public void error(String msg) { error = msg; done = true; }
-
-        T await() {
-            TestNet.until(() -> done);
-            assertNull("error: " + error, error);
-            return value;
-        }
-    }
-
-    /** A new app and player on the stand-in, logged in with a small account and the config loaded. */
+    /** A new app (own nav lists, config loaded) and a player on the stand-in, logged in with a small account. */
     static String login(KyzhServer kyzh) {
         TestNet.resetKyzhState();
-        String app = "fw" + (++seq) + System.nanoTime() % 100000, user = "p" + app;
+        String app = "fw" + (++seq);
         kyzh.addApp(app, "key" + app, "");
-        kyzh.addUser(user, "pass123");
         KyzhSpDatas.APPID = app;
         KyzhSpDatas.LOGINKEY = "key" + app;
-        ConfigRequst.GetConfig(new Got<>());
-        Got<LoginBean.Data> login = new Got<>();
-        LoginRequest.UserLogin(user, "pass123", login);
-        KyzhSpDatas.KYZHTOKEN = login.await().getToken();
-        Got<String> add = new Got<>();
-        UserRequest.addNum("small1", add);
-        add.await();
-        Got<SmallBean.Data> smalls = new Got<>();
-        UserRequest.getSmallList(smalls);
-        KyzhSpDatas.selectItem = smalls.await().getSmall_list().get(0);
-        return user;
+        TestNet.Got<Config.Data> config = new TestNet.Got<>();
+        ConfigRequst.GetConfig(config);
+        config.await();
+        return TestNet.loginPlayer("p" + app);
     }
 
     static UserBallBean ballInfo() {
-        Got<UserBallBean> info = new Got<>();
+        TestNet.Got<UserBallBean> info = new TestNet.Got<>();
         UserRequest.floatInfo(KyzhSpDatas.KYZHTOKEN, info);
         return info.await();
     }

@@ -16,7 +16,6 @@ import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.LoginBean;
 import com.tellerel.sdk2.floatview.FloatUtils;
 import com.tellerel.sdk2.init.KyzhManager;
-import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.net.request.login.LoginRequest;
 import com.tellerel.sdk2.pager.login.KyzhLoginActivity;
 import com.tellerel.sdk2.utils.SPUtils;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +38,6 @@ import standin.KyzhServer;
 import standin.PlatformServer;
 import testsupport.TestNet;
 
-import static com.tellerel.sdk2.InitJobTest.id;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 4: login from csdkLogin through the Kyzh login screen and the platform login to loginSuccess. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
-    final List<String> calls = new ArrayList<>();
+    final TestNet.Host host = new TestNet.Host();
+    final List<String> calls = host.calls;
     final ChannelSDK sdk = new ChannelSDK();
     KyzhServer kyzh;
     PlatformServer platform;
@@ -58,10 +56,9 @@ public class LoginJobTest {
 
     @Before
     public void setUp() {
-        TestNet.resetKyzhState();
+        TestNet.servers(InitJobTest.NOTICE);
         platform = TestNet.platform();
         kyzh = TestNet.kyzh();
-        kyzh.addApp(InitJobTest.APPID, InitJobTest.LOGIN_KEY, InitJobTest.NOTICE);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -71,8 +68,8 @@ public class LoginJobTest {
     }
 
     void initByHost() {
-        sdk.csdkInit(game, InitJobTest.host(calls));
-        InitJobTest.agreePact();
+        sdk.csdkInit(game, host);
+        TestNet.agreePact();
         assertEquals("[auth]", calls.toString());
         calls.clear();
     }
@@ -87,21 +84,21 @@ public class LoginJobTest {
     }
 
     static void submit(Activity login, String user, String pwd) {
-        ((EditText) login.findViewById(id("edtUser"))).setText(user);
-        ((EditText) login.findViewById(id("edtPwd"))).setText(pwd);
-        login.findViewById(id("btnLogin")).performClick();
+        ((EditText) login.findViewById(R.id.edtUser)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPwd)).setText(pwd);
+        login.findViewById(R.id.btnLogin).performClick();
         TestNet.settle();
     }
 
     static void addSmall(Activity login, String name) {
-        ((EditText) login.findViewById(id("edtNum"))).setText(name);
-        login.findViewById(id("tvSure")).performClick();
-        TestNet.until(() -> login.findViewById(id("edtNum")) == null);
+        ((EditText) login.findViewById(R.id.edtNum)).setText(name);
+        login.findViewById(R.id.tvSure).performClick();
+        TestNet.until(() -> login.findViewById(R.id.edtNum) == null);
         TestNet.settle();
     }
 
     static LinearLayout smalls(Activity login) {
-        return login.findViewById(id("llSmallList"));
+        return login.findViewById(R.id.llSmallList);
     }
 
     @Test
@@ -146,14 +143,14 @@ public class LoginJobTest {
         submit(login, "login_wrong", "not-my-pw");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertEquals(View.VISIBLE, login.findViewById(id("llLogin")).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.llLogin).getVisibility());
         assertTrue(AccountUtils.getSave().isEmpty());
         assertTrue(calls.isEmpty());
     }
 
     @Test
     public void loginBeforeInitIsRefused() {
-        sdk.csdkInit(game, InitJobTest.host(calls));
+        sdk.csdkInit(game, host);
         TestNet.settle(); // the pact is showing, not agreed yet
         sdk.csdkLogin(game, null);
         TestNet.settle();
@@ -169,7 +166,7 @@ public class LoginJobTest {
                 calls.add("event " + info.getEventType());
             }
         }, null);
-        InitJobTest.agreePact();
+        TestNet.agreePact();
         HWanManager.getInstance().login(game);
         TestNet.settle();
         // the login screen answers with a token the Kyzh server never gave
@@ -182,22 +179,19 @@ public class LoginJobTest {
     public void autoLoginUsesTheSavedSessionAndAddButtonAddsASmall() {
         kyzh.addUser("login_auto", "pw123456");
         initByHost();
-        final String[] token = new String[1];
-        LoginRequest.UserLogin("login_auto", "pw123456", new RequestListener<LoginBean.Data>() {
-            public void onSuccess(LoginBean.Data data) { token[0] = data.getToken(); }
-            public void error(String msg) { throw new AssertionError(msg); }
-        });
-        TestNet.until(() -> token[0] != null);
-        SPUtils.saveToken(token[0]);
+        TestNet.Got<LoginBean.Data> got = new TestNet.Got<>();
+        LoginRequest.UserLogin("login_auto", "pw123456", got);
+        String token = got.await().getToken();
+        SPUtils.saveToken(token);
 
         KyzhLoginActivity login = openLogin();
-        assertEquals(View.GONE, login.findViewById(id("llLogin")).getVisibility());
-        assertEquals(token[0], KyzhSpDatas.KYZHTOKEN);
+        assertEquals(View.GONE, login.findViewById(R.id.llLogin).getVisibility());
+        assertEquals(token, KyzhSpDatas.KYZHTOKEN);
         // no small account yet: the add page is open; closing it leaves the empty list and its add button
-        login.findViewById(id("close")).performClick();
+        login.findViewById(R.id.close).performClick();
         TestNet.settle();
         assertEquals(0, smalls(login).getChildCount());
-        login.findViewById(id("btnAddSmall")).performClick();
+        login.findViewById(R.id.btnAddSmall).performClick();
         TestNet.settle();
         addSmall(login, "auto_alt");
         assertEquals("auto_alt", ((TextView) smalls(login).getChildAt(0)).getText().toString());

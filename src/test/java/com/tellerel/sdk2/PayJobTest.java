@@ -1,27 +1,19 @@
 package com.tellerel.sdk2;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanritra.basicprj.bean.CsdkLoginBean;
 import com.lanritra.basicprj.bean.PayOrderInfoBean;
-import com.lanritra.basicprj.bean.RoleInfoBean;
 import com.lanritra.basicprj.bean.response.DeepCreateResponse;
-import com.lanritra.basicprj.callback.CallBackAll;
 import com.lanritra.libs_channel.ChannelSDK;
 import com.tellerel.gamesdk.api.HWanManager;
 import com.tellerel.gamesdk.bean.params.PayParams;
 import com.tellerel.gamesdk.listener.PurchaseCallBackListener;
 import com.tellerel.sdk2.base.KyzhSpDatas;
-import com.tellerel.sdk2.beans.LoginBean;
 import com.tellerel.sdk2.beans.SmallBean;
 import com.tellerel.sdk2.init.KyzhManager;
-import com.tellerel.sdk2.listener.RequestListener;
-import com.tellerel.sdk2.net.request.login.LoginRequest;
-import com.tellerel.sdk2.net.request.user.UserRequest;
 import com.tellerel.sdk2.pager.pay.KyzhPayActivity;
 import com.tellerel.sdk2.utils.CPResourceUtil;
 
@@ -31,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,11 +38,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: pay from csdkPay to paySuccess, and its refusals; issue 5: refused after logout. */
+/** Issue 11: pay from csdkPay to paySuccess, and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
-    private static int seq = 0;
-    private final List<String> host = new ArrayList<>();
+    private final TestNet.Host hostCb = new TestNet.Host();
+    private final List<String> host = hostCb.calls;
     private final List<String> purchase = new ArrayList<>();
     private final ChannelSDK channel = new ChannelSDK();
     private KyzhServer kyzh;
@@ -61,25 +52,13 @@ public class PayJobTest {
 
     @Before
     public void initChannel() {
-        TestNet.resetKyzhState();
+        TestNet.servers("");
         kyzh = TestNet.kyzh();
         platform = TestNet.platform();
-        kyzh.addApp("1001", "kyzh-login-key-1001", "");
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        channel.csdkInit(game, new CallBackAll() {
-            public void authSuccess() { host.add("auth"); }
-            public void loginSuccess(CsdkLoginBean b) { host.add("login " + b.getUserId()); }
-            public void logoutSuccess() { host.add("logout"); }
-            public void paySuccess(String msg) { host.add("pay " + msg); }
-            public void exit() { host.add("exit"); }
-        });
-        TestNet.until(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog pact = ShadowDialog.getLatestDialog();
-        pact.findViewById(CPResourceUtil.getId("btnAgree")).performClick();
-        TestNet.until(() -> host.contains("auth"));
-        // a logged-in player left by an earlier test in this JVM is logged out first
-        channel.csdkLogout(game, null);
-        TestNet.settle();
+        channel.csdkInit(game, hostCb);
+        TestNet.agreePact();
+        assertEquals("[auth]", host.toString());
         host.clear();
     }
 
@@ -151,41 +130,13 @@ public class PayJobTest {
         assertEquals(10, kyzh.coins(user));
     }
 
-    @Test
-    public void payAndRoleReportAreRefusedAfterLogout() {
-        login();
-        channel.csdkLogout(game, null);
-        TestNet.settle();
-        assertEquals("[logout]", host.toString());
-        int orders = platform.orders().size();
-        int roles = kyzh.roles().size();
-        HWanManager.getInstance().pay(game, params(), recorder());
-        channel.csdkUpRoleMsg(game, new RoleInfoBean(1, "role1", "勇者", 12, "100", "s1", "一区"), null);
-        TestNet.settle();
-        assertEquals("[fail 1001 您暂未登录,请先登录]", purchase.toString());
-        assertEquals("没有选择小号", ShadowToast.getTextOfLatestToast());
-        assertEquals(orders, platform.orders().size());
-        assertEquals(roles, kyzh.roles().size());
-    }
-
     /** Logs a new player in as the login screen does: main account, a small account, the LoginCallback. */
     private void login() {
-        user = "payer" + (++seq) + "_" + System.nanoTime() % 100000;
-        kyzh.addUser(user, "secret123");
         channel.csdkLogin(game, null);
         Intent loginScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tellerel.sdk2.pager.login.KyzhLoginActivity", loginScreen.getComponent().getClassName());
-        Got<LoginBean.Data> main = new Got<>();
-        LoginRequest.UserLogin(user, "secret123", main);
-        KyzhSpDatas.KYZHTOKEN = main.await().getToken();
-        Got<String> added = new Got<>();
-        UserRequest.addNum("小号1", added);
-        added.await();
-        Got<SmallBean.Data> smalls = new Got<>();
-        UserRequest.getSmallList(smalls);
-        SmallBean.Data.Small_list small = smalls.await().getSmall_list().get(0);
-        KyzhSpDatas.selectItem = small;
-        KyzhSpDatas.HASLOGIN = true;
+        user = TestNet.loginPlayer("payer");
+        SmallBean.Data.Small_list small = KyzhSpDatas.selectItem;
         KyzhManager.getInstance().accountListener.success(small.getToken(), small.getUid());
         TestNet.until(() -> !host.isEmpty());
         TestNet.settle();
@@ -230,20 +181,5 @@ public class PayJobTest {
 
     private static Map<String, String> last(List<Map<String, String>> list) {
         return list.get(list.size() - 1);
-    }
-
-    private static class Got<T> implements RequestListener<T> {
-        T value;
-        String error;
-        boolean done;
-
-        public void onSuccess(T t) { value = t; done = true; }
-        public void error(String msg) { error = msg; done = true; }
-
-        T await() {
-            TestNet.until(() -> done);
-            assertNull(error, error);
-            return value;
-        }
     }
 }

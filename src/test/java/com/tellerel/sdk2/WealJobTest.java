@@ -2,6 +2,7 @@ package com.tellerel.sdk2;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -17,12 +18,16 @@ import com.tellerel.sdk2.pager.weal.page.PswFragment;
 import com.tellerel.sdk2.pager.weal.page.WealCenterFragment;
 import com.tellerel.sdk2.pager.weal.page.WebFragment;
 import com.tellerel.sdk2.utils.QunChatHelper;
+import com.tellerel.sdk2.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -40,11 +45,19 @@ public class WealJobTest {
     private KyzhServer kyzh;
     private String user;
     private KyzhWealActivity weal;
+    private ActivityController<KyzhWealActivity> screen;
 
     @Before
     public void setUp() {
         kyzh = TestNet.kyzh();
         user = FloatJobTest.login(kyzh);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy(); // leaves the EventBus
+        }
     }
 
     private String phone() {
@@ -63,7 +76,8 @@ public class WealJobTest {
         } else {
             KyzhWealActivity.startNav(game, nav);
         }
-        weal = Robolectric.buildActivity(KyzhWealActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(KyzhWealActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        weal = screen.get();
         TestNet.settle();
     }
 
@@ -95,7 +109,7 @@ public class WealJobTest {
 
     @Test
     public void centerShowsTheNavsAndAUrlPageBackReturnsToIt() {
-        nav("nav_1", "礼包", "1", kyzh.url() + "?gift=1");
+        nav("nav_1", "礼包", "999", kyzh.url() + "?gift=1"); // an H5 nav that is no qun: its page
         nav("nav_3", "绑定手机", "11", "");
         nav("nav_3", "悬浮球", "13", "");
         open(null);
@@ -111,6 +125,23 @@ public class WealJobTest {
         click(R.id.tvWealBack);
         assertTrue(page() instanceof WealCenterFragment);
         assertFalse(weal.isFinishing());
+    }
+
+    @Test
+    public void switchRowsTurnTheBallAndAutoLoginOffWithAHint() {
+        nav("nav_3", "悬浮球", "13", "");
+        nav("nav_3", "自动登录", "14", "");
+        open(null);
+        rowSwitch(0).performClick();
+        assertFalse(SPUtils.getFloatShow());
+        assertEquals("摇一摇即可打开悬浮球", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        rowSwitch(1).performClick();
+        assertFalse(SPUtils.getSPAutoLogin());
+        assertTrue(page() instanceof WealCenterFragment);
+    }
+
+    private View rowSwitch(int i) {
+        return list(R.id.lvNav3).getAdapter().getView(i, null, list(R.id.lvNav3)).findViewById(R.id.sw);
     }
 
     @Test
@@ -149,7 +180,7 @@ public class WealJobTest {
     @Test
     public void passwordPageChangesThePassword() {
         String phone = phone();
-        FloatJobTest.Got<String> sms = new FloatJobTest.Got<>(), bind = new FloatJobTest.Got<>();
+        TestNet.Got<String> sms = new TestNet.Got<>(), bind = new TestNet.Got<>();
         UserRequest.sendMsg(phone, PhoneFragment.SMS_BIND, sms);
         String session = sms.await();
         UserRequest.bindPhone("", phone, kyzh.lastSmsCode(phone), session, bind);
@@ -163,7 +194,7 @@ public class WealJobTest {
         sendAndSubmit(phone, true, R.id.btnPswSure);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
-        FloatJobTest.Got<LoginBean.Data> login = new FloatJobTest.Got<>();
+        TestNet.Got<LoginBean.Data> login = new TestNet.Got<>();
         LoginRequest.UserLogin(user, "newpass1", login);
         assertEquals(user, login.await().getUser_name());
     }

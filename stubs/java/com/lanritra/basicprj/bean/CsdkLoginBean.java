@@ -17,10 +17,6 @@ public class CsdkLoginBean {
         this.token = token;
     }
 
-    public String getOpenId() {
-        return openId;
-    }
-
     public void setOpenId(String openId) {
         this.openId = openId;
     }

@@ -3,7 +3,7 @@ package com.tellerel.sdk2.beans;
 /**
  * 福利中心/悬浮菜单的入口。type: url页面、SDK2004充值、11手机、12密码、13悬浮球、14自动登录、999 H5。
  */
-public class Nav implements java.io.Serializable {
+public class Nav {
     private String name;
     private String type;
     private String url;

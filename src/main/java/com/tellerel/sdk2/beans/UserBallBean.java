@@ -1,12 +1,11 @@
 package com.tellerel.sdk2.beans;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 悬浮球用户信息 (ac=user，data 为 AES 加密的本对象)。
  */
-public class UserBallBean implements Serializable {
+public class UserBallBean {
     private User user;
     private ArrayList<Nav> nav_1;
     private ArrayList<Nav> nav_3;
@@ -23,7 +22,7 @@ public class UserBallBean implements Serializable {
         return nav_3;
     }
 
-    public static class User implements Serializable {
+    public static class User {
         private String head;
         private String pet_name;
         private String user_name;

@@ -19,7 +19,7 @@ public class SPUtils {
         }
     }
 
-    static SharedPreferences sp() {
+    public static SharedPreferences sp() {
         if (sp == null) {
             init(com.tellerel.sdk2.init.KyzhSdk.Kyzhcontext);
         }

@@ -12,8 +12,7 @@ import com.tellerel.sdk2.init.KyzhSdk;
 public class StyleUtil {
 
     public static int getBtnBgColor() {
-        int id = CPResourceUtil.getColorId("kyzh_btn");
-        return id == 0 ? Color.parseColor("#FF6A2A") : KyzhSdk.Kyzhcontext.getResources().getColor(id);
+        return KyzhSdk.Kyzhcontext.getResources().getColor(CPResourceUtil.getColorId("kyzh_btn"));
     }
 
     /**

@@ -51,7 +51,7 @@ public class ThredSdk {
     }
 
     /**
-     * 测试包(cskyzh&)：列出可用的广告SDK
+     * 第三方 appid 以 cskyzh& 开头时：在日志中列出可用的广告SDK
      */
     public static void test() {
         String[] names = {KyzhConstant.kuaishouTurboHelper, KyzhConstant.douyinHumeSDK,

@@ -25,10 +25,6 @@ public class AccountEventResultInfo {
         this.statusCode = statusCode;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
     }

@@ -66,10 +66,6 @@ public class PayParams {
         this.roleName = roleName;
     }
 
-    public String getRoleLevel() {
-        return roleLevel;
-    }
-
     public void setRoleLevel(String roleLevel) {
         this.roleLevel = roleLevel;
     }

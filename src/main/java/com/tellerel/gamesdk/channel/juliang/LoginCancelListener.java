@@ -8,11 +8,9 @@ import com.tellerel.gamesdk.common.utils_base.listener.ResultCallback;
  * Cancel button of the login dialog; it reports the cancellation (1002) to the caller.
  */
 class LoginCancelListener implements DialogInterface.OnClickListener {
-    final DemoChannelSDK sdk;
     final ResultCallback callback;
 
     LoginCancelListener(DemoChannelSDK sdk, ResultCallback callback) {
-        this.sdk = sdk;
         this.callback = callback;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Toast helper of the game SDK.
+ * Toasts of the game SDK.
  */
 public class f {
     public static void a(Context context, String msg) {

@@ -34,7 +34,6 @@ public class KyzhPayActivity extends Activity {
     private ArrayList<PayMent> payWays = new ArrayList<>();
     private PayWayAdapter payWayAdapter;
     private TextView tvPayBalance;
-    private View btnPay;
     // 已回调过 PayListener 后不再回调
     private boolean reported = false;
 
@@ -76,8 +75,7 @@ public class KyzhPayActivity extends Activity {
                 payResult(false, "取消支付");
             }
         });
-        btnPay = findViewById(CPResourceUtil.getId("btnPay"));
-        btnPay.setOnClickListener(new View.OnClickListener() {
+        findViewById(CPResourceUtil.getId("btnPay")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pay();
@@ -124,8 +122,6 @@ public class KyzhPayActivity extends Activity {
             ToastUtils.showL(this, "请选择支付方式");
             return;
         }
-        // 下单期间不能重复点击
-        btnPay.setEnabled(false);
         PayRequest.payCoin(payBean.getAmount(), way.getType(), new RequestListener<String>() {
             @Override
             public void onSuccess(String orderNo) {

@@ -1,13 +1,11 @@
 package com.tellerel.sdk2.utils.account;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tellerel.sdk2.beans.MemberUserBean;
-import com.tellerel.sdk2.init.KyzhSdk;
+import com.tellerel.sdk2.utils.SPUtils;
 
 import java.util.ArrayList;
 
@@ -17,16 +15,11 @@ import java.util.ArrayList;
 public class AccountUtils {
     private static final String KEY = "kyzh_accounts";
 
-    private static SharedPreferences sp() {
-        Context c = KyzhSdk.Kyzhcontext;
-        return c == null ? null : c.getSharedPreferences("kyzh_sp", Context.MODE_PRIVATE);
-    }
-
     /**
      * @param flag 是否记住密码，false 时只保存账号
      */
     public static void save(String name, String pwd, boolean flag) {
-        if (TextUtils.isEmpty(name) || sp() == null) {
+        if (TextUtils.isEmpty(name) || SPUtils.sp() == null) {
             return;
         }
         ArrayList<MemberUserBean> list = getSave();
@@ -36,14 +29,14 @@ public class AccountUtils {
             }
         }
         list.add(0, new MemberUserBean(name, flag && pwd != null ? pwd : ""));
-        sp().edit().putString(KEY, new Gson().toJson(list)).apply();
+        SPUtils.sp().edit().putString(KEY, new Gson().toJson(list)).apply();
     }
 
     public static ArrayList<MemberUserBean> getSave() {
         ArrayList<MemberUserBean> list = null;
-        if (sp() != null) {
+        if (SPUtils.sp() != null) {
             try {
-                list = new Gson().fromJson(sp().getString(KEY, "[]"),
+                list = new Gson().fromJson(SPUtils.sp().getString(KEY, "[]"),
                         new TypeToken<ArrayList<MemberUserBean>>() {
                         }.getType());
             } catch (Exception ignored) {

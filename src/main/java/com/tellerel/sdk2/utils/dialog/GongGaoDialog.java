@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -49,12 +46,8 @@ public class GongGaoDialog {
             listener.notice();
             return;
         }
-        final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(CPResourceUtil.getLayoutId("kyzh_dialog_gonggao"));
+        final Dialog dialog = LoadDialog.create(activity, "kyzh_dialog_gonggao");
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        dialog.setCancelable(false);
         ((TextView) dialog.findViewById(CPResourceUtil.getId("tvNotice"))).setText(Html.fromHtml(notice));
         dialog.findViewById(CPResourceUtil.getId("btnNoticeClose")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,12 +22,20 @@ public class LoadDialog {
             return;
         }
         dismissLoadingDialog();
-        loadingDialog = new Dialog(context);
-        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        loadingDialog.setContentView(CPResourceUtil.getLayoutId("kyzh_dialog_loading"));
-        loadingDialog.setCancelable(false);
+        loadingDialog = create(context, "kyzh_dialog_loading");
         loadingDialog.show();
+    }
+
+    /**
+     * 无标题、透明背景、不可取消的弹窗, 内容为 layout.
+     */
+    static Dialog create(Context context, String layout) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(CPResourceUtil.getLayoutId(layout));
+        dialog.setCancelable(false);
+        return dialog;
     }
 
     public static void dismissLoadingDialog() {

@@ -2,10 +2,7 @@ package com.tellerel.sdk2.utils.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -32,12 +29,8 @@ public class PactDialog {
         } catch (Exception ignored) {
             // 不是 JSON 时原文显示
         }
-        final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(CPResourceUtil.getLayoutId("kyzh_dialog_pact"));
+        final Dialog dialog = LoadDialog.create(activity, "kyzh_dialog_pact");
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        dialog.setCancelable(false);
         ((TextView) dialog.findViewById(CPResourceUtil.getId("tvPactTitle"))).setText(title);
         ((TextView) dialog.findViewById(CPResourceUtil.getId("tvPactContent"))).setText(content);
         dialog.findViewById(CPResourceUtil.getId("btnAgree")).setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,6 @@ import com.tellerel.sdk2.beans.NoticeBean;
 import com.tellerel.sdk2.beans.NoticeInfoBean;
 import com.tellerel.sdk2.init.KyzhManager;
 import com.tellerel.sdk2.listener.LogoutListener;
-import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.net.request.login.LoginRequest;
 import com.tellerel.sdk2.net.request.user.UserRequest;
 import com.tellerel.sdk2.net.request.weal.WealRequest;
@@ -20,38 +19,12 @@ import standin.KyzhServer;
 import testsupport.TestNet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 10: the Kyzh requests no screen uses, as public calls against the Kyzh stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class KyzhRequestsTest {
     private KyzhServer kyzh;
-
-    /** Records what reached a RequestListener. */
-    static class Got<T> implements RequestListener<T> {
-        T value;
-        String error;
-        boolean done;
-
-        @Override
-        public void onSuccess(T t) {
-            value = t;
-            done = true;
-        }
-
-        @Override
-        public void error(String msg) {
-            error = msg;
-            done = true;
-        }
-
-        T await() {
-            TestNet.until(() -> done);
-            assertNull("error: " + error, error);
-            return value;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -64,24 +37,24 @@ public class KyzhRequestsTest {
 
     @Test
     public void registersLogsInByPhoneAndReadsTheNotices() {
-        Got<LoginBean.Data> reg = new Got<>();
+        TestNet.Got<LoginBean.Data> reg = new TestNet.Got<>();
         LoginRequest.UserRegister("player10", "secret10", reg);
         LoginBean.Data user = reg.await();
         assertEquals("player10", user.getUser_name());
 
         // the phone gets a code; binding it to the new account, then logging in by it
         KyzhSpDatas.KYZHTOKEN = user.getToken();
-        Got<String> sms = new Got<>();
+        TestNet.Got<String> sms = new TestNet.Got<>();
         UserRequest.sendMsg("13800000010", "bind", sms);
         String session = sms.await();
-        Got<String> bind = new Got<>();
+        TestNet.Got<String> bind = new TestNet.Got<>();
         UserRequest.bindPhone("", "13800000010", kyzh.lastSmsCode("13800000010"), session, bind);
         bind.await();
 
-        Got<String> sms2 = new Got<>();
+        TestNet.Got<String> sms2 = new TestNet.Got<>();
         UserRequest.sendMsg("13800000010", "login", sms2);
         String session2 = sms2.await();
-        Got<LoginBean.Data> phone = new Got<>();
+        TestNet.Got<LoginBean.Data> phone = new TestNet.Got<>();
         LoginRequest.PhoneLogin("13800000010", kyzh.lastSmsCode("13800000010"), session2, phone);
         LoginBean.Data byPhone = phone.await();
         assertEquals(user.getUid(), byPhone.getUid());
@@ -89,12 +62,12 @@ public class KyzhRequestsTest {
 
         String id = kyzh.addNews("app10", "维护公告", "今晚维护两小时");
         KyzhSpDatas.KYZHTOKEN = byPhone.getToken();
-        Got<NoticeBean> list = new Got<>();
+        TestNet.Got<NoticeBean> list = new TestNet.Got<>();
         WealRequest.getNotice(1, list);
         NoticeBean notices = list.await();
         assertEquals(1, notices.getData().size());
         assertEquals("维护公告", notices.getData().get(0).getTitle());
-        Got<NoticeInfoBean.Data> detail = new Got<>();
+        TestNet.Got<NoticeInfoBean.Data> detail = new TestNet.Got<>();
         WealRequest.getNoticeDetail(notices.getData().get(0).getId(), detail);
         assertEquals(id, detail.await().getId());
         assertEquals("今晚维护两小时", detail.value.getContent());
@@ -103,7 +76,7 @@ public class KyzhRequestsTest {
     @Test
     public void serverRefusalReachesErrorWithItsMessage() {
         kyzh.addUser("player11", "secret11");
-        Got<LoginBean.Data> reg = new Got<>();
+        TestNet.Got<LoginBean.Data> reg = new TestNet.Got<>();
         LoginRequest.UserRegister("player11", "other11", reg);
         TestNet.until(() -> reg.done);
         assertEquals("用户名已存在", reg.error);
@@ -112,7 +85,7 @@ public class KyzhRequestsTest {
     @Test
     public void expiredTokenCallsTheLogoutListener() {
         kyzh.addUser("player12", "secret12");
-        Got<LoginBean.Data> login = new Got<>();
+        TestNet.Got<LoginBean.Data> login = new TestNet.Got<>();
         LoginRequest.UserLogin("player12", "secret12", login);
         KyzhSpDatas.KYZHTOKEN = login.await().getToken();
         kyzh.expire(KyzhSpDatas.KYZHTOKEN);
@@ -127,7 +100,7 @@ public class KyzhRequestsTest {
             public void error(String msg) {
             }
         });
-        Got<NoticeBean> list = new Got<>();
+        TestNet.Got<NoticeBean> list = new TestNet.Got<>();
         WealRequest.getNotice(1, list);
         TestNet.until(() -> loggedOut[0] == 1);
         TestNet.settle();

@@ -3,11 +3,10 @@ package com.tellerel.gamesdk.common.config.store;
 import android.content.Context;
 
 import com.tellerel.gamesdk.common.utils_base.tools.LogUtils;
+import com.tellerel.sdk2.utils.AppUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -17,7 +16,7 @@ import java.util.Iterator;
  * is loaded is kept.
  */
 public class ConfigStore {
-    public static final String FILE = "kyzh_game_config.json";
+    private static final String FILE = "kyzh_game_config.json";
     private static final ConfigStore INSTANCE = new ConfigStore();
     private final HashMap<String, Object> values = new HashMap<>();
     private boolean loaded = false;
@@ -35,20 +34,14 @@ public class ConfigStore {
     }
 
     /**
-     * Reads the file once; later calls do nothing.
+     * Reads the file; once it was read, later calls do nothing.
      */
     public synchronized void load(Context context) {
         if (loaded) {
             return;
         }
-        try (InputStream in = context.getAssets().open(FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            JSONObject json = new JSONObject(out.toString("UTF-8"));
+        try {
+            JSONObject json = new JSONObject(AppUtils.readAssetsFile(context, FILE).toString());
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();

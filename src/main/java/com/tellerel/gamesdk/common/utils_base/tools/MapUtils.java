@@ -37,7 +37,6 @@ public class MapUtils {
         map.put("amount", params.getMoney());
         map.put("charid", params.getRoleID());
         map.put("role_name", params.getRoleName());
-        map.put("role_level", params.getRoleLevel());
         map.put("server_id", params.getServerID());
         map.put("server_name", params.getServerName());
         map.put("notify_url", params.getNotifyUrl());
