@@ -34,6 +34,7 @@ import testsupport.TestNet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issues 2 and 5: account events through init's listener; switch account and logout from the host. */
@@ -76,20 +77,12 @@ public class AccountJobsTest {
     @Test
     public void hostSwitchesAccountThenLogsOut() {
         ChannelSDK channel = new ChannelSDK();
-        TestNet.Host host = new TestNet.Host();
-        channel.csdkInit(activity, host);
-        TestNet.agreePact();
-        TestNet.loginPlayer("bob");
+        TestNet.Host host = hostWithPlayer(channel, "bob");
         SmallBean.Data.Small_list small = KyzhSpDatas.selectItem;
 
         channel.csdkSwitchAccount(activity, null);
         clickSwitchDialog(AlertDialog.BUTTON_NEGATIVE);  // cancel (1005): no host callback
-        channel.csdkSwitchAccount(activity, null);
-        clickSwitchDialog(AlertDialog.BUTTON_POSITIVE);
-        KyzhLoginActivity screen = loginScreen();  // saved session: logs in without the form
-        ViewGroup smalls = (ViewGroup) screen.findViewById(CPResourceUtil.getId("llSmallList"));
-        TestNet.until(() -> smalls.getChildCount() > 0);
-        smalls.getChildAt(0).performClick();
+        switchToSmallList(channel).getChildAt(0).performClick();
         TestNet.until(() -> host.calls.size() == 2);
         Map<String, String> user = TestNet.platform().userForKyzhUid(small.getUid());
         assertEquals("bob-small", user.get("name"));
@@ -109,6 +102,39 @@ public class AccountJobsTest {
         assertEquals("[auth, logout, logout]", host.calls.toString());
         assertEquals(roles, TestNet.kyzh().roles().size());
         assertEquals(orders, TestNet.platform().orders().size());
+    }
+
+    @Test
+    public void switchCancelledOnTheSmallListKeepsTheSmallAccount() {
+        ChannelSDK channel = new ChannelSDK();
+        TestNet.Host host = hostWithPlayer(channel, "dan");
+        SmallBean.Data.Small_list small = KyzhSpDatas.selectItem;
+
+        ((Activity) switchToSmallList(channel).getContext()).onBackPressed();  // event 101/1001
+        TestNet.settle();
+        assertEquals("[auth]", host.calls.toString());
+        assertSame(small, KyzhSpDatas.selectItem);
+        int roles = TestNet.kyzh().roles().size();
+        channel.csdkUpRoleMsg(activity, new RoleInfoBean(1, "c1", "r", 1, "9", "s1", "S1"), null);
+        TestNet.until(() -> TestNet.kyzh().roles().size() == roles + 1);
+    }
+
+    /** The host inits the channel; a player logs in with a small account. */
+    private TestNet.Host hostWithPlayer(ChannelSDK channel, String player) {
+        TestNet.Host host = new TestNet.Host();
+        channel.csdkInit(activity, host);
+        TestNet.agreePact();
+        TestNet.loginPlayer(player);
+        return host;
+    }
+
+    /** Switch confirmed: the small accounts that the login screen lists (its saved session logs in without the form). */
+    private ViewGroup switchToSmallList(ChannelSDK channel) {
+        channel.csdkSwitchAccount(activity, null);
+        clickSwitchDialog(AlertDialog.BUTTON_POSITIVE);
+        ViewGroup smalls = (ViewGroup) loginScreen().findViewById(CPResourceUtil.getId("llSmallList"));
+        TestNet.until(() -> smalls.getChildCount() > 0);
+        return smalls;
     }
 
     private static void clickSwitchDialog(int button) {

@@ -15,6 +15,7 @@ import com.tellerel.sdk2.net.request.user.UserRequest;
 import com.tellerel.sdk2.pager.weal.KyzhWealActivity;
 import com.tellerel.sdk2.pager.weal.page.PhoneFragment;
 import com.tellerel.sdk2.pager.weal.page.PswFragment;
+import com.tellerel.sdk2.pager.weal.page.RechargeFragment;
 import com.tellerel.sdk2.pager.weal.page.WealCenterFragment;
 import com.tellerel.sdk2.pager.weal.page.WebFragment;
 import com.tellerel.sdk2.utils.QunChatHelper;
@@ -157,6 +158,17 @@ public class WealJobTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("充值成功，订单号：KZ"));
         assertEquals(94, kyzh.coins(user));
         assertTrue(weal.isFinishing());
+    }
+
+    @Test
+    public void rechargeRowWithDisplayTextOpensThePageWithTheWallet() {
+        kyzh.credit(user, 30);
+        kyzh.addNav(KyzhSpDatas.APPID, "nav_3", "充值中心", "SDK2004", "", "首充双倍");
+        open(null);
+        clickRow(R.id.lvNav3, 0);
+        assertTrue(page() instanceof RechargeFragment);
+        assertEquals("充值账号：" + user, text(R.id.tvRechargeAccount));
+        assertEquals("余额：30", text(R.id.tvRechargeCoin));
     }
 
     @Test

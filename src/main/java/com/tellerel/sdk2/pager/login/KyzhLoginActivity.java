@@ -193,7 +193,6 @@ public class KyzhLoginActivity extends Activity {
         LogU.getInstance("login").i("main account: " + data.getUid());
         KyzhSpDatas.KYZHTOKEN = data.getToken();
         KyzhSpDatas.userName = data.getUser_name();
-        KyzhSpDatas.selectItem = null;
         llLogin.setVisibility(View.GONE);
         loadSmallList(true);
     }

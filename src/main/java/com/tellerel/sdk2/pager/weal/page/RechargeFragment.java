@@ -11,11 +11,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.tellerel.sdk2.adapter.PayMoneyAdapter;
 import com.tellerel.sdk2.adapter.PayWayAdapter;
 import com.tellerel.sdk2.beans.Goods;
 import com.tellerel.sdk2.beans.PayConfigBean;
 import com.tellerel.sdk2.beans.PayConfigBean.Data.PayMent;
+import com.tellerel.sdk2.beans.PayUserInfoBean;
 import com.tellerel.sdk2.listener.RequestListener;
 import com.tellerel.sdk2.net.request.pay.PayRequest;
 import com.tellerel.sdk2.utils.CPResourceUtil;
@@ -23,7 +25,7 @@ import com.tellerel.sdk2.utils.CPResourceUtil;
 import java.util.ArrayList;
 
 /**
- * 充值平台币页：账号与余额来自导航项内容(JSON: coin, account)，金额与支付方式来自 payConfig，确认后 payCoin 下单。
+ * 充值平台币页：账号与余额来自导航项内容(JSON: coin, account)，内容不是该 JSON 时取钱包(payUserInfo)，金额与支付方式来自 payConfig，确认后 payCoin 下单。
  */
 public class RechargeFragment extends WealPage {
     private ArrayList<Goods> goods = new ArrayList<>();
@@ -33,12 +35,30 @@ public class RechargeFragment extends WealPage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(CPResourceUtil.getLayoutId("kyzh_page_recharge"), container, false);
         bindTitle(view, getNav().getName());
-        JsonObject content = new Gson().fromJson(getNav().getContent(), JsonObject.class);
+        JsonObject content = null;
+        try {
+            content = new Gson().fromJson(getNav().getContent(), JsonObject.class);
+        } catch (JsonParseException e) {
+            // 导航行的 content 是展示文字(如"首充双倍"), 不是账号与余额
+        }
+        final TextView tvAccount = view.findViewById(CPResourceUtil.getId("tvRechargeAccount"));
         final TextView tvCoin = view.findViewById(CPResourceUtil.getId("tvRechargeCoin"));
         if (content != null) {
-            ((TextView) view.findViewById(CPResourceUtil.getId("tvRechargeAccount")))
-                    .setText("充值账号：" + (content.has("account") ? content.get("account").getAsString() : ""));
+            tvAccount.setText("充值账号：" + (content.has("account") ? content.get("account").getAsString() : ""));
             tvCoin.setText("余额：" + (content.has("coin") ? content.get("coin").getAsString() : "0"));
+        } else {
+            PayRequest.payUserInfo(new RequestListener<PayUserInfoBean.Data>() {
+                @Override
+                public void onSuccess(PayUserInfoBean.Data data) {
+                    tvAccount.setText("充值账号：" + data.getUser_name());
+                    tvCoin.setText("余额：" + data.getCoin());
+                }
+
+                @Override
+                public void error(String msg) {
+                    toast(msg);
+                }
+            });
         }
         final PayMoneyAdapter moneyAdapter = new PayMoneyAdapter(getActivity());
         GridView gvMoney = view.findViewById(CPResourceUtil.getId("gvMoney"));
