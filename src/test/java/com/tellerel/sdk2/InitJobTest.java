@@ -12,6 +12,7 @@ import com.tellerel.gamesdk.common.config.store.ConfigStore;
 import com.tellerel.gamesdk.listener.AccountCallBackLister;
 import com.tellerel.gamesdk.listener.InitCallBackLister;
 import com.tellerel.sdk2.base.KyzhSpDatas;
+import com.tellerel.sdk2.net.request.config.ConfigRequst;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,21 @@ public class InitJobTest {
         }
         assertEquals("[failure 1507]", calls.toString());
         assertTrue(!KyzhSpDatas.HASINIT);
+    }
+
+    @Test
+    public void failedUrlLookupReachesOnFailureWith1507() {
+        String lookup = ConfigRequst.AUTHOR_URL;
+        ConfigRequst.usekehu = false;
+        ConfigRequst.AUTHOR_URL = "http://127.0.0.1:1/"; // nothing answers there
+        try {
+            HWanManager.getInstance().init(activity, new GameInfoSetting("10001", "key", "pay"), recorder(), initRecorder());
+            assertNull(TestNet.agreePact());
+        } finally {
+            ConfigRequst.usekehu = true;
+            ConfigRequst.AUTHOR_URL = lookup;
+        }
+        assertEquals("[failure 1507]", calls.toString());
     }
 
     AccountCallBackLister recorder() {

@@ -2,6 +2,8 @@ package com.tellerel.sdk2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import standin.PlatformServer;
 import testsupport.TestNet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +87,24 @@ public class PayJobTest {
         assertEquals("6", kyzhOrder.get("money"));
         assertEquals("coin", kyzhOrder.get("type"));
         assertEquals(4, kyzh.coins(user));
+    }
+
+    @Test
+    public void payWithoutAListenerStillPaysAndOnlyTheChosenWayIsHighlighted() {
+        login();
+        kyzh.credit(user, 10);
+        HWanManager.getInstance().pay(game, params(), null);
+        KyzhPayActivity screen = openPayScreen();
+        ListView ways = screen.findViewById(CPResourceUtil.getId("lvPayWay"));
+        View chosen = ways.getAdapter().getView(0, null, ways), other = ways.getAdapter().getView(1, null, ways);
+        assertNotEquals(selectColor(chosen), selectColor(other));
+        screen.findViewById(CPResourceUtil.getId("btnPay")).performClick();
+        TestNet.until(screen::isFinishing);
+        assertEquals(4, kyzh.coins(user));
+    }
+
+    private static int selectColor(View row) {
+        return ((GradientDrawable) row.findViewById(CPResourceUtil.getId("linSelect")).getBackground()).getColor().getDefaultColor();
     }
 
     @Test

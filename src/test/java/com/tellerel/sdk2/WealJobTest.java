@@ -5,6 +5,8 @@ import android.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.tellerel.sdk2.base.KyzhSpDatas;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -233,6 +236,36 @@ public class WealJobTest {
         assertTrue(url, url.startsWith(QunChatHelper.HOST_WWW + "/?ct=qun&ac=info&id=Q5&app=1"));
         click(R.id.tvWealBack);
         assertTrue(page() instanceof WealCenterFragment);
+    }
+
+    @Test
+    public void qunNavFallsBackToTheApiHostAndLogsNoSecrets() {
+        kyzh.addQun("G78", "Q6");
+        QunChatHelper.HOST_WWW = "http://127.0.0.1:1"; // the main host can't be reached
+        nav("nav_3", "交流群", "999", kyzh.url() + "?ct=qun&ac=get_qun_by_game&gid=G78&token=T0KEN9&sign=S1GN9&member_id=7");
+        open(null);
+        ShadowLog.clear();
+        clickRow(R.id.lvNav3, 0);
+        TestNet.until(() -> page() instanceof WebFragment);
+        String url = shadowOf((WebView) weal.findViewById(R.id.wvWeal)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:1/?ct=qun&ac=info&id=Q6&app=1&token=T0KEN9"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("T0KEN9") || log.msg.contains("S1GN9"));
+        }
+    }
+
+    @Test
+    public void aReusedRowShowsTheStoredSwitchWithoutActing() {
+        nav("nav_3", "悬浮球", "13", "");
+        nav("nav_3", "自动登录", "14", "");
+        SPUtils.setFloatShow(false);
+        open(null);
+        Adapter rows = list(R.id.lvNav3).getAdapter();
+        View row = rows.getView(1, null, list(R.id.lvNav3)); // auto-login: on
+        rows.getView(0, row, list(R.id.lvNav3)); // the same row bound to the ball: off
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(SPUtils.getSPAutoLogin());
+        assertFalse(((Checkable) row.findViewById(R.id.sw)).isChecked());
     }
 
     @Test

@@ -387,8 +387,11 @@ public class HWanManager {
             public void onSuccess(PurchaseResult result) {
 
                 // Status 1 carries the created order in the message; status 2 means payment
-                // finished. Any other status is ignored without notice. Unlike onFailure, this
-                // path does not check the listener for null.
+                // finished. Any other status is ignored without notice. As in onFailure, a null
+                // listener hears nothing.
+                if (mPurchaseCallBackListener == null) {
+                    return;
+                }
                 int status = result.status;
                 if (status == 1) {
                     // The message must hold an "orderId" field when status is 1; the cast and

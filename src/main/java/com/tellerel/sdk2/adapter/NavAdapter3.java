@@ -89,9 +89,9 @@ public class NavAdapter3 extends BaseAdapter {
         viewHolder.tvTitle.setText(item.getName());
         viewHolder.tvEdit.setText(item.getContent());
         ImageUtils.loadImage(item.getIcon(), viewHolder.icon);
-        // The listener is attached before setChecked below, so binding a recycled row also fires
-        // it and writes the shown stored value back to SPUtils.
-        viewHolder.sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        // The listener is attached after setChecked below, so binding a recycled row fires none
+        // and writes nothing back to SPUtils.
+        CompoundButton.OnCheckedChangeListener onChecked = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (TextUtils.equals("13", item.getType())) {
@@ -116,8 +116,8 @@ public class NavAdapter3 extends BaseAdapter {
                     SPUtils.setSPAutoLogin(isChecked);
                 }
             }
-        });
-
+        };
+        viewHolder.sw.setOnCheckedChangeListener(null);
         if (TextUtils.equals("13", item.getType())) {
             viewHolder.sw.setChecked(SPUtils.getFloatShow());
             ViewUtils.setVisibility(false, viewHolder.tvEdit);
@@ -134,6 +134,7 @@ public class NavAdapter3 extends BaseAdapter {
             ViewUtils.setVisibility(false, viewHolder.sw);
             convertView.setEnabled(true);
         }
+        viewHolder.sw.setOnCheckedChangeListener(onChecked);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

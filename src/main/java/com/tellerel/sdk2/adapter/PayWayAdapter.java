@@ -89,10 +89,10 @@ public class PayWayAdapter extends BaseAdapter {
 		// The context is cast to Activity here, so this adapter only works when built with an
 		// Activity context.
 		ImageUtils.loadImage((Activity) context, item.getIcon(),viewHolder.payIcon);
-		// Both backgrounds must be GradientDrawable shapes or the cast fails; they are changed in
-		// place, so every rendered row must set both colours again.
-		GradientDrawable bgRoot = (GradientDrawable) viewHolder.linRoot.getBackground();
-		GradientDrawable bgSelect = (GradientDrawable) viewHolder.linSelect.getBackground();
+		// Both backgrounds must be GradientDrawable shapes or the cast fails; each row's own copy is
+		// changed in place, so every rendered row must set both colours again.
+		GradientDrawable bgRoot = (GradientDrawable) viewHolder.linRoot.getBackground().mutate();
+		GradientDrawable bgSelect = (GradientDrawable) viewHolder.linSelect.getBackground().mutate();
 		// Both branches set all three properties, because recycled rows keep whatever the previous
 		// item left on them.
 		if (item.getSelect()) {

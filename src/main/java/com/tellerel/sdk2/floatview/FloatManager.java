@@ -130,6 +130,12 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
             mWindowManager.removeView(windowView);
             isAddedWindow = false;
         }
+        // A removed manager is not used again: its pending messages and slide must not move the
+        // shared view once a new manager has added it.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
     }
 
     // 查看窗口是否被加载过及未被移除

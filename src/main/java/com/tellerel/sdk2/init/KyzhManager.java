@@ -135,9 +135,10 @@ public class KyzhManager implements IKyzhApi {
             @Override
             public void result(Boolean login) {
 
-                // When the URL lookup reports false, neither success nor error reaches the
-                // listener.
-                if (login) {
+                // When the URL lookup reports false, the listener gets the error.
+                if (!login) {
+                    listener.error();
+                } else {
                     ConfigRequst.GetConfig(new RequestListener<Config.Data>() {
                         @Override
                         public void onSuccess(Config.Data config) {

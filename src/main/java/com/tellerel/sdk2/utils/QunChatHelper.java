@@ -47,7 +47,7 @@ public class QunChatHelper {
             return;
         }
         lastUrl = url;
-        android.util.Log.e(TAG, "captureGid url=" + url);
+        android.util.Log.e(TAG, "captureGid urlLen=" + url.length());
 
         // Auth is captured before the gid check, so URLs without a gid still refresh the stored
         // token, sign, t and member_id.
@@ -96,7 +96,7 @@ public class QunChatHelper {
 
     public static boolean openIfQun(Activity activity, Nav nav) {
         if (nav != null) {
-            android.util.Log.e(TAG, "openIfQun name=" + nav.getName() + " url=" + nav.getUrl() + " type=" + nav.getType());
+            android.util.Log.e(TAG, "openIfQun name=" + nav.getName() + " type=" + nav.getType());
             captureGidFromUrl(nav.getUrl());
         }
         if (!isQunNav(nav)) return false;
@@ -114,7 +114,7 @@ public class QunChatHelper {
             android.util.Log.e(TAG, "open activity=null");
             return;
         }
-        android.util.Log.e(TAG, "open click gid=" + getGid() + " lastUrl=" + getLastUrl());
+        android.util.Log.e(TAG, "open click gid=" + getGid());
         // The lookup runs off the main thread because httpGet blocks for up to 15 s connect plus
         // 15 s read per host.
         new Thread(new Runnable() {
@@ -130,9 +130,15 @@ public class QunChatHelper {
                     android.util.Log.e(TAG, "get_qun_by_game gid=" + gid);
 
                     // 优先使用主域名，失败再试 api
-                    String json = httpGet(buildGetQunUrl(HOST_WWW, gid));
-                    // A reply counts as missing when it is empty or has no '{'. Error bodies are
-                    // read too, so a non-JSON error page falls through to the second host.
+                    String json = "";
+                    try {
+                        json = httpGet(buildGetQunUrl(HOST_WWW, gid));
+                    } catch (IOException e) {
+                        android.util.Log.e(TAG, "get_qun_by_game main host failed", e);
+                    }
+                    // A reply counts as missing when it is empty or has no '{', or when the main
+                    // host can't be reached. Error bodies are read too, so a non-JSON error page
+                    // falls through to the second host.
                     if (TextUtils.isEmpty(json) || !json.contains("{")) {
                         String base = TextUtils.isEmpty(HttpUrl.Baseurl) ? "https://api.qunportal.example" : HttpUrl.Baseurl;
                         if (base.endsWith("/")) base = base.substring(0, base.length() - 1);

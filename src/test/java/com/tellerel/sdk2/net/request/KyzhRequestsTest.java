@@ -4,8 +4,10 @@ import com.tellerel.sdk2.base.KyzhSpDatas;
 import com.tellerel.sdk2.beans.LoginBean;
 import com.tellerel.sdk2.beans.NoticeBean;
 import com.tellerel.sdk2.beans.NoticeInfoBean;
+import com.tellerel.sdk2.beans.SmallBean;
 import com.tellerel.sdk2.init.KyzhManager;
 import com.tellerel.sdk2.listener.LogoutListener;
+import com.tellerel.sdk2.net.HttpUrl;
 import com.tellerel.sdk2.net.request.login.LoginRequest;
 import com.tellerel.sdk2.net.request.user.UserRequest;
 import com.tellerel.sdk2.net.request.weal.WealRequest;
@@ -19,6 +21,7 @@ import standin.KyzhServer;
 import testsupport.TestNet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 10: the Kyzh requests no screen uses, as public calls against the Kyzh stand-in. */
@@ -80,6 +83,21 @@ public class KyzhRequestsTest {
         LoginRequest.UserRegister("player11", "other11", reg);
         TestNet.until(() -> reg.done);
         assertEquals("用户名已存在", reg.error);
+    }
+
+    @Test
+    public void unreachableServerReachesErrorOfFastLoginSmallListAndSms() {
+        HttpUrl.Baseurl = "http://127.0.0.1:1/";
+        TestNet.Got<LoginBean.Data> fast = new TestNet.Got<>();
+        LoginRequest.FastLogin("saved-token", fast);
+        TestNet.Got<SmallBean.Data> smalls = new TestNet.Got<>();
+        UserRequest.getSmallList(smalls);
+        TestNet.Got<String> sms = new TestNet.Got<>();
+        UserRequest.sendMsg("13800000013", "bind", sms);
+        TestNet.until(() -> fast.done && smalls.done && sms.done);
+        assertNotNull(fast.error);
+        assertNotNull(smalls.error);
+        assertNotNull(sms.error);
     }
 
     @Test

@@ -6,15 +6,16 @@ public class d {
     public static volatile Object a = null;
 
     /**
-     * Double-checked lazy creation; the field is volatile so other threads see a fully built
-     * instance. If creation throws, the field stays null and every later call tries again.
+     * Double-checked lazy lookup of the SystemProperties class, whose get is static; the field is
+     * volatile so other threads see it. If the lookup throws, the field stays null and every later
+     * call tries again.
      */
     public final Object a() {
         if (a == null) {
             synchronized (d.class) {
                 if (a == null) {
                     try {
-                        a = Class.forName("android.os.SystemProperties").newInstance();
+                        a = Class.forName("android.os.SystemProperties");
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -39,7 +40,7 @@ public class d {
                 Object obj = a();
                 // If a() returned null, the NullPointerException here is caught below and the
                 // method returns "".
-                return (String) obj.getClass().getMethod("get", String.class).invoke(obj, name);
+                return (String) ((Class<?>) obj).getMethod("get", String.class).invoke(null, name);
             } catch (IllegalArgumentException e3) {
                 throw e3;
             } catch (Throwable e2) {

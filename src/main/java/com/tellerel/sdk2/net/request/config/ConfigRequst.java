@@ -18,6 +18,7 @@ import java.util.HashMap;
 public class ConfigRequst {
     public static boolean usekehu = true; //是否使用客户分包方式
     public static String BASE_URL = "https://api.beta.example"; //接口地址
+    public static String AUTHOR_URL = "https://db.gamma.example/api/login.php"; //分包地址查询
     public static void getUrl(final BooleanListener listener){
         if(usekehu){
             HttpUrl.Baseurl = "https://api.alpha.example";
@@ -42,7 +43,7 @@ public class ConfigRequst {
                         HashMap<String, Object> parm = new HashMap<>();
                         parm.put("author", KyzhSpDatas.AUTHOR);
                         parm.put("member_id", KyzhSpDatas.COID);
-                        s = HttpUtilsHttpURLConnection.HttpPost("https://db.gamma.example/api/login.php", parm);
+                        s = HttpUtilsHttpURLConnection.HttpPost(AUTHOR_URL, parm);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

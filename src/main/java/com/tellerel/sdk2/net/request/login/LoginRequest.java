@@ -59,6 +59,7 @@ public class LoginRequest {
                         loginBeanRequestListener.error(loginBean.getMessage());
                     }
                 } catch (Exception e) {
+                    loginBeanRequestListener.error("解析异常: "+e.getMessage());
                     LogU.getInstance("NET").e("解析异常: "+e.getMessage());
                 }
             }
@@ -340,6 +341,7 @@ public class LoginRequest {
                 LogU.getInstance("NET").e("onTaskResult: " + result);
                 try {
                     Code loginBean=new Gson().fromJson(result.toString(),Code.class);
+                    if (loginBean == null) throw new IllegalStateException("empty reply");
                     listener.onSuccess(loginBean);
                 } catch (Exception e) {
                     listener.error("解析异常aaa: "+e.getMessage());

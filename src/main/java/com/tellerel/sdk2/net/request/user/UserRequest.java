@@ -130,6 +130,7 @@ public class UserRequest {
 
                     }
                 } catch (Exception e) {
+                    listener.error("解析异常:getSmallList " + e.getMessage());
                     LogU.getInstance("NET").e("解析异常:getSmallList " + e.getMessage());
                 }
 
@@ -197,6 +198,7 @@ public class UserRequest {
 
                     }
                 } catch (Exception e) {
+                    listener.error("解析异常: sendMsg" + e.getMessage());
                     LogU.getInstance("NET").e("解析异常: sendMsg" + e.getMessage());
                 }
 

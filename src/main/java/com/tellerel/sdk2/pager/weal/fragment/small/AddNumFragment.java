@@ -325,6 +325,7 @@ public class AddNumFragment extends BaseFragment {
                     result.add(className);
                 }
             }
+            dexFile.close();
         } catch (Throwable ignored) {
         }
         return result;
@@ -383,6 +384,10 @@ public class AddNumFragment extends BaseFragment {
 
         InputStream inputStream = connection.getResponseCode() >= 400
                 ? connection.getErrorStream() : connection.getInputStream();
+        if (inputStream == null) {
+            connection.disconnect();
+            return "";
+        }
         InputStreamReader streamReader = new InputStreamReader(inputStream, "UTF-8");
         BufferedReader reader = new BufferedReader(streamReader);
         StringBuilder response = new StringBuilder();
