@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
-import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.tellerel.sdk2.base.KyzhSpDatas;
