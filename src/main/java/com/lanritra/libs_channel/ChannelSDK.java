@@ -273,8 +273,8 @@ public class ChannelSDK extends CsdkViewInf {
             }
 
             @Override
-            public void onOrderId(String s) {
-                Log.e(TAG, "onOrderId: " + s);
+            public void onOrderId(String orderId) {
+                Log.e(TAG, "onOrderId: " + orderId);
             }
 
             @Override

@@ -22,11 +22,13 @@ import com.tellerel.gamesdk.bean.info.PlayerInfo;
 import com.tellerel.gamesdk.bean.params.GameRoleParams;
 import com.tellerel.gamesdk.bean.params.PayParams;
 import com.google.gson.JsonObject;
+import com.tellerel.gamesdk.common.ApplicationSetup;
 import com.tellerel.gamesdk.common.utils_base.listener.ResultCallback;
 import com.tellerel.gamesdk.common.utils_base.tools.LogUtils;
 import com.tellerel.gamesdk.common.utils_base.tools.MapUtils;
 import com.tellerel.gamesdk.common.utils_base.parse.project.Project;
-import com.tellerel.gamesdk.common.utils_ui.f;
+import com.tellerel.gamesdk.common.utils_base.parse.project.ProjectFactory;
+import com.tellerel.gamesdk.common.utils_ui.ToastUtil;
 import com.tellerel.gamesdk.listener.AccountCallBackLister;
 import com.tellerel.gamesdk.listener.ExitCallBackLister;
 import com.tellerel.gamesdk.listener.InitCallBackLister;
@@ -66,90 +68,90 @@ public class HWanManager {
     }
 
     public void onCreate(Activity activity, Bundle bundle) {
-        LogUtils.log(TAG, (Object) "onCreate");
+        LogUtils.log(TAG, "onCreate");
         if (project == null) {
-            project = com.tellerel.gamesdk.common.utils_base.parse.project.a.a().a("project");
+            project = ProjectFactory.getInstance().get("project");
         }
         project.onCreate(activity, bundle);
     }
 
     public void onStart(Activity activity) {
-        LogUtils.log(TAG, (Object) "onStart");
+        LogUtils.log(TAG, "onStart");
 
         if (project == null) {
-            project = com.tellerel.gamesdk.common.utils_base.parse.project.a.a().a("project");
+            project = ProjectFactory.getInstance().get("project");
         }
 
         project.onStart(activity);
     }
 
     public void onResume(Activity activity) {
-        LogUtils.log(TAG, (Object) "onResume");
+        LogUtils.log(TAG, "onResume");
         project.onResume(activity);
 
     }
     public void onPause(Activity activity) {
-        LogUtils.log(TAG, (Object) "onPause");
+        LogUtils.log(TAG, "onPause");
         project.onPause(activity);
     }
     public void onStop(Activity activity) {
-        LogUtils.log(TAG, (Object) "onStop");
+        LogUtils.log(TAG, "onStop");
         project.onStop(activity);
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-        LogUtils.log(TAG, (Object) "onConfigurationChanged");
+        LogUtils.log(TAG, "onConfigurationChanged");
         project.onConfigurationChanged(activity, newConfig);
     }
 
     public void onRestart(Activity activity) {
-        LogUtils.log(TAG, (Object) "onRestart");
+        LogUtils.log(TAG, "onRestart");
         project.onRestart(activity);
     }
 
     public void onDestroy(Activity activity) {
-        LogUtils.log(TAG, (Object) "onDestroy");
+        LogUtils.log(TAG, "onDestroy");
         project.onDestroy(activity);
     }
 
     public void onNewIntent(Activity activity, Intent intent){
-        LogUtils.log(TAG, (Object) "onNewIntent");
+        LogUtils.log(TAG, "onNewIntent");
         project.onNewIntent(activity, intent);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        LogUtils.log(TAG, (Object) "onActivityResult");
+        LogUtils.log(TAG, "onActivityResult");
         project.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        LogUtils.log(TAG, (Object) "onRequestPermissionsResult");
+        LogUtils.log(TAG, "onRequestPermissionsResult");
         project.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     public void kyzhAppAttachBaseContext(Context base, Application application) {
-        LogUtils.log(TAG, (Object) "kyzhAppAttachBaseContext");
+        LogUtils.log(TAG, "kyzhAppAttachBaseContext");
         // This runs before the Project is loaded, so whatever it sets up for the application is in
         // place when the Project first receives kyzhAppAttachBaseContext.
-        com.tellerel.gamesdk.b.b.a.a().a(application, base, true);
+        ApplicationSetup.getInstance().setUp(application, base, true);
         if (project == null) {
-            project = com.tellerel.gamesdk.common.utils_base.parse.project.a.a().a("project");
+            project = ProjectFactory.getInstance().get("project");
         }
         project.kyzhAppAttachBaseContext(base, application);
     }
 
     public void kyzhAppOnCreate(Application application) {
-        LogUtils.log(TAG, (Object) "kyzhAppOnCreate");
+        LogUtils.log(TAG, "kyzhAppOnCreate");
         // The Project is not loaded lazily here, so kyzhAppAttachBaseContext must have run first
         // on this instance.
         project.kyzhAppOnCreate(application);
     }
     public void kyzhAppOnTerminate(Application application){
-        LogUtils.log(TAG, (Object) "kyzhAppOnTerminate");
+        LogUtils.log(TAG, "kyzhAppOnTerminate");
         project.kyzhAppOnTerminate(application);
     }
     public void kyzhAppOnConfigurationChanged(Application application, Configuration newConfig){
-        LogUtils.log(TAG, (Object) "kyzhAppOnConfigurationChanged");
+        LogUtils.log(TAG, "kyzhAppOnConfigurationChanged");
         project.kyzhAppOnConfigurationChanged(application, newConfig);
     }
 
@@ -163,7 +165,7 @@ public class HWanManager {
      */
     public void init(final Activity activity, final GameInfoSetting mGsGameInfoSetting, AccountCallBackLister mAccountCallCallBackLister,
                      final InitCallBackLister mInitCallBackLister) {
-        LogUtils.log(TAG, (Object) "init");
+        LogUtils.log(TAG, "init");
         // Both gameid and gamekey must be non-empty; paykey is passed on unchecked and may be
         // empty or null.
         if (TextUtils.isEmpty(mGsGameInfoSetting.gameid) || TextUtils.isEmpty(mGsGameInfoSetting.gamekey)) {
@@ -178,7 +180,7 @@ public class HWanManager {
         }
 
         if (project == null) {
-            project = com.tellerel.gamesdk.common.utils_base.parse.project.a.a().a("project");
+            project = ProjectFactory.getInstance().get("project");
         }
         // The game's listener is stored before the Project gets the internal adapter, so an
         // account event arriving during init already has somewhere to go.
@@ -377,7 +379,7 @@ public class HWanManager {
      */
     public void pay(final Activity activity, PayParams mGsPayParams, final PurchaseCallBackListener mPurchaseCallBackListener) {
         if (mGsPayParams == null) {
-            f.a(activity, "购买参数错误");
+            ToastUtil.show(activity, "购买参数错误");
             return;
         }
         // The payment parameters are converted into a map before being handed to the Project.
@@ -476,12 +478,12 @@ public class HWanManager {
     public void submitRoleInfo(Activity activity, GameRoleParams mGsGameRoleParams) {
         if (mGsGameRoleParams == null) {
             LogUtils.error(TAG, "submitRoleInfo 接入错误");
-            f.a(activity, "上传角色信息错误");
+            ToastUtil.show(activity, "上传角色信息错误");
             return;
         }
         // The role parameters are converted into a map and logged in full before being reported.
         HashMap<String, Object> paramsMap = MapUtils.toMap(mGsGameRoleParams);
-        LogUtils.log(TAG, (Object) paramsMap.toString());
+        LogUtils.log(TAG, paramsMap.toString());
         project.reportData(activity, paramsMap);
     }
 

@@ -25,7 +25,7 @@ public abstract class ExitCallBackLister {
                 onNotExitDialog();
                 break;
             default:
-                LogUtils.log("ExitCallBackLister", (Object) ("exit failed, code " + exitInfo.getCode()));
+                LogUtils.log("ExitCallBackLister", "exit failed, code " + exitInfo.getCode());
         }
     }
 

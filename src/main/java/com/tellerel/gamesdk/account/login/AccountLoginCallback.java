@@ -20,7 +20,7 @@ class AccountLoginCallback implements NetCallback {
 
     @Override
     public void onSuccess(Object t) {
-        LogUtils.log("AccountManager", (Object) "平台登录成功 111");
+        LogUtils.log("AccountManager", "平台登录成功 111");
         LogUtils.print("ceasd");
         // A response of any other type is dropped silently, so neither success nor failure reaches
         // the login callback.
@@ -43,7 +43,7 @@ class AccountLoginCallback implements NetCallback {
 
     @Override
     public void onFailure(int code, String msg) {
-        LogUtils.log("AccountManager", (Object) "平台登录失败222");
+        LogUtils.log("AccountManager", "平台登录失败222");
         // The incoming error code is discarded; callers always see 1001 with the original message.
         accountManager.loginCallback.onFailure(1001, msg);
     }

@@ -15,13 +15,13 @@ class ChannelInitCallback implements InitListener {
 
     @Override
     public void success() {
-        LogUtils.log(parent.sdk.TAG, (Object) (getClass().getSimpleName() + " 渠道初始化成功"));
+        LogUtils.log(parent.sdk.TAG, getClass().getSimpleName() + " 渠道初始化成功");
         parent.sdk.initOnSuccess(parent.callback);
     }
 
     @Override
     public void error() {
-        LogUtils.log(parent.sdk.TAG, (Object) (getClass().getSimpleName() + " 渠道初始化失败"));
+        LogUtils.log(parent.sdk.TAG, getClass().getSimpleName() + " 渠道初始化失败");
         // Init failure reaches the caller as code 1507.
         parent.callback.onFailure(1507, "渠道初始化失败");
     }

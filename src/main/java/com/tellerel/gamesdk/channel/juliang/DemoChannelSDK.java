@@ -26,7 +26,7 @@ public class DemoChannelSDK extends Channel {
 
     @Override
     protected void initChannel() {
-        LogUtils.log(TAG, (Object) (getClass().getSimpleName() + " has init"));
+        LogUtils.log(TAG, getClass().getSimpleName() + " has init");
     }
 
     /**
@@ -62,16 +62,16 @@ public class DemoChannelSDK extends Channel {
      */
     @Override
     public void init(Context activity, HashMap<String, Object> args, ResultCallback callback) {
-        LogUtils.log(TAG, (Object) (getClass().getSimpleName() + " init"));
+        LogUtils.log(TAG, getClass().getSimpleName() + " init");
         // Each config value must be present, since toString() on a missing entry throws before any
         // callback runs.
         String appid = ConfigStore.getInstance().get("game_channel_app_id").toString();
         String loginKey = ConfigStore.getInstance().get("game_channel_login").toString();
         String payKey = ConfigStore.getInstance().get("game_channel_pay").toString();
-        LogUtils.log(TAG, (Object) (getClass().getSimpleName() + "初始化appId：" + appid));
+        LogUtils.log(TAG, getClass().getSimpleName() + "初始化appId：" + appid);
         // The login and pay keys are masked in the log; only the app id is written out.
-        LogUtils.log(TAG, (Object) (getClass().getSimpleName() + "初始化loginKey：***"));
-        LogUtils.log(TAG, (Object) (getClass().getSimpleName() + "初始化payKey：***"));
+        LogUtils.log(TAG, getClass().getSimpleName() + "初始化loginKey：***");
+        LogUtils.log(TAG, getClass().getSimpleName() + "初始化payKey：***");
         // The pact step runs first and the real channel init happens only after it succeeds,
         // inside SdkInitCallback. The pay key is read but never passed on.
         KyzhManager.getInstance().onKyzhShowPact(new SdkInitCallback(this,activity,appid,loginKey,callback));
@@ -81,7 +81,7 @@ public class DemoChannelSDK extends Channel {
      */
     @Override
     public void login(Context activity, HashMap<String, Object> args, ResultCallback callback) {
-        LogUtils.log(TAG, (Object) (getClass().getSimpleName() + " login"));
+        LogUtils.log(TAG, getClass().getSimpleName() + " login");
         //渠道登录
         KyzhManager.getInstance().onKyzhLogin(new LoginCallback(this,callback));
 
@@ -92,7 +92,7 @@ public class DemoChannelSDK extends Channel {
      */
     @Override
     public void switchAccount(final Context activity, final ResultCallback callback) {
-        LogUtils.log(TAG, (Object) (getClass().getSimpleName() + " switchAccount"));
+        LogUtils.log(TAG, getClass().getSimpleName() + " switchAccount");
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         dialog.setMessage("是否切换账号?");
         dialog.setTitle("切换账号");
@@ -107,7 +107,7 @@ public class DemoChannelSDK extends Channel {
      */
     @Override
     public void logout(Context activity, ResultCallback callback) {
-        LogUtils.log(TAG, (Object) (getClass().getSimpleName() + " logout"));
+        LogUtils.log(TAG, getClass().getSimpleName() + " logout");
         //渠道登出时调用
         KyzhManager.getInstance().onKyzhLogout(new LogoutCallback(this,callback));
     }
@@ -121,7 +121,7 @@ public class DemoChannelSDK extends Channel {
      */
     @Override
     public void pay(Context activity, HashMap<String, Object> args, ResultCallback callback) {
-        LogUtils.log(TAG, (Object) (getClass().getSimpleName() + " pay" + args));
+        LogUtils.log(TAG, getClass().getSimpleName() + " pay" + args);
         //CP方支付操作
         String orderID = (String) args.get("orderId");
         String productName = (String) args.get("productName");
@@ -133,8 +133,8 @@ public class DemoChannelSDK extends Channel {
         String roleID = String.valueOf(args.get("charid"));
         String remarks = String.valueOf(args.get("extinfo"));
 
-        LogUtils.log(TAG, (Object) productID);
-        LogUtils.log(TAG, (Object) ("payInfo  orderID:" + orderID + " serverID:" + serverID + " money:" + money + " roleID:" + roleID));
+        LogUtils.log(TAG, productID);
+        LogUtils.log(TAG, "payInfo  orderID:" + orderID + " serverID:" + serverID + " money:" + money + " roleID:" + roleID);
 
         // productName, productDesc, productID and extinfo are not sent; the extinfo field is
         // always the fixed text "支付".
@@ -175,7 +175,7 @@ public class DemoChannelSDK extends Channel {
      */
     @Override
     public void exit(Context activity, ResultCallback callback) {
-        LogUtils.log(TAG, (Object) (getClass().getSimpleName() + " exit"));
+        LogUtils.log(TAG, getClass().getSimpleName() + " exit");
         // Exit shows no channel exit UI and defers to the base class's non-channel exit dialog.
         channelNotExitDialog(callback);//显示退出界面
     }

@@ -20,11 +20,11 @@ class LoginCallback implements AccountListener {
     }
 
     @Override
-    public void success(String s, String s1) {
-        LogUtils.log(sdk.TAG, (Object) (getClass().getSimpleName()+"渠道登录成功"+"---"+s1));
+    public void success(String token, String uid) {
+        LogUtils.log(sdk.TAG, getClass().getSimpleName()+"渠道登录成功"+"---"+uid);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("game_channel_user_token", s);
+            jsonObject.put("game_channel_user_token", token);
             // Real name, id card and pi are always sent as empty strings, since this channel does
             // not supply them.
             jsonObject.put("game_channel_user_real_name", "");
@@ -37,8 +37,8 @@ class LoginCallback implements AccountListener {
     }
 
     @Override
-    public void error(String s) {
-        LogUtils.log(sdk.TAG, (Object) (getClass().getSimpleName()+"渠道登录失败"));
-        sdk.loginOnFail(s, callback);
+    public void error(String msg) {
+        LogUtils.log(sdk.TAG, getClass().getSimpleName()+"渠道登录失败");
+        sdk.loginOnFail(msg, callback);
     }
 }

@@ -18,13 +18,13 @@ class LogoutCallback implements LogoutListener {
 
     @Override
     public void success() {
-        LogUtils.log(sdk.TAG, (Object) (getClass().getSimpleName()+"渠道登出成功"));
+        LogUtils.log(sdk.TAG, getClass().getSimpleName()+"渠道登出成功");
         sdk.logoutOnSuccess(callback);
     }
 
     @Override
-    public void error(String s) {
-        LogUtils.log(sdk.TAG, (Object) (getClass().getSimpleName() + " 渠道登出失败"));
+    public void error(String msg) {
+        LogUtils.log(sdk.TAG, getClass().getSimpleName() + " 渠道登出失败");
         // A logout failure is reported as code 1505; the channel's message is dropped in favour of
         // a fixed text.
         callback.onFailure(1505, "channel switchAccount error");

@@ -17,16 +17,16 @@ class PayCallback implements PayListener{
     }
 
     @Override
-    public void success(String s) {
-        LogUtils.log(sdk.TAG, (Object) (getClass().getSimpleName()+"支付成功订单号"+s));
+    public void success(String orderNo) {
+        LogUtils.log(sdk.TAG, getClass().getSimpleName()+"支付成功订单号"+orderNo);
         // On success the caller receives the channel's order number string.
-        callback.onSuccess(s);
+        callback.onSuccess(orderNo);
     }
 
     @Override
-    public void error(String s) {
-        LogUtils.log(sdk.TAG, (Object) (getClass().getSimpleName()+"支付失败---"+s));
+    public void error(String msg) {
+        LogUtils.log(sdk.TAG, getClass().getSimpleName()+"支付失败---"+msg);
         // Every pay failure uses code 1001, with the channel's message passed through.
-        callback.onFailure(1001, s);
+        callback.onFailure(1001, msg);
     }
 }

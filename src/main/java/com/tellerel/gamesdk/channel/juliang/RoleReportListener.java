@@ -15,11 +15,11 @@ class RoleReportListener implements GuestLoginListener {
 
     @Override
     public void success() {
-        LogUtils.log(sdk.TAG, (Object) (getClass().getSimpleName() + "角色上报成功"));
+        LogUtils.log(sdk.TAG, getClass().getSimpleName() + "角色上报成功");
     }
 
     @Override
-    public void error(String s) {
-        LogUtils.log(sdk.TAG, (Object) (getClass().getSimpleName() + "角色上报失败---" + s));
+    public void error(String msg) {
+        LogUtils.log(sdk.TAG, getClass().getSimpleName() + "角色上报失败---" + msg);
     }
 }

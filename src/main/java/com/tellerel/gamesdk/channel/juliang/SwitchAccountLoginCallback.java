@@ -17,23 +17,23 @@ class SwitchAccountLoginCallback implements AccountListener{
     }
 
     @Override
-    public void success(String s, String s1) {
+    public void success(String token, String uid) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // Only the token comes from the channel; s1 is ignored and the other fields are left
+            // Only the token comes from the channel; uid is ignored and the other fields are left
             // empty.
-            jsonObject.put("game_channel_user_token", s);
+            jsonObject.put("game_channel_user_token", token);
             jsonObject.put("game_channel_user_real_name", "");
             jsonObject.put("game_channel_idcard", "");
             jsonObject.put("game_channel_pi", "");
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         parent.sdk.switchAccountOnSuccess(jsonObject.toString(), parent.callback);
     }
 
     @Override
-    public void error(String s) {
-        parent.sdk.switchAccountOnFail(s, parent.callback);
+    public void error(String msg) {
+        parent.sdk.switchAccountOnFail(msg, parent.callback);
     }
 }

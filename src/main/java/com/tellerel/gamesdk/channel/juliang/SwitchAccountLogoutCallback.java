@@ -16,13 +16,13 @@ class SwitchAccountLogoutCallback implements LogoutListener{
     @Override
     public void success() {
         // Success is only logged; the game's callback is not notified.
-        LogUtils.log(parent.sdk.TAG, (Object) (getClass().getSimpleName()+"渠道切换成功"));
+        LogUtils.log(parent.sdk.TAG, getClass().getSimpleName()+"渠道切换成功");
     }
 
     @Override
-    public void error(String s) {
-        LogUtils.log(parent.sdk.TAG, (Object) (getClass().getSimpleName()+"渠道登录失败2222"));
+    public void error(String msg) {
+        LogUtils.log(parent.sdk.TAG, getClass().getSimpleName()+"渠道登录失败2222");
         // A failed in-channel switch is reported as a switch-account failure to the callback.
-        parent.sdk.switchAccountOnFail(s, parent.callback);
+        parent.sdk.switchAccountOnFail(msg, parent.callback);
     }
 }

@@ -41,9 +41,9 @@ public class d {
                 // If a() returned null, the NullPointerException here is caught below and the
                 // method returns "".
                 return (String) ((Class<?>) obj).getMethod("get", String.class).invoke(null, name);
-            } catch (IllegalArgumentException e3) {
-                throw e3;
-            } catch (Throwable e2) {
+            } catch (IllegalArgumentException rethrown) {
+                throw rethrown;
+            } catch (Throwable ignored) {
             }
 
         }

@@ -26,7 +26,7 @@ public class PlatformRequest {
         task.setListener(new BaseTask.TaskListener() {
             @Override
             public void onTaskPrepare(int taskID, Object data) {
-                LogUtils.log(TAG, (Object) ("post " + url));
+                LogUtils.log(TAG, "post " + url);
             }
 
             @Override

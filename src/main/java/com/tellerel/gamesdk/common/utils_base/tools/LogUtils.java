@@ -3,7 +3,7 @@ package com.tellerel.gamesdk.common.utils_base.tools;
 import android.util.Log;
 
 /**
- * Logcat output of the game SDK; b.b.a turns it on or off for the application.
+ * Logcat output of the game SDK; ApplicationSetup turns it on or off for the application.
  */
 public class LogUtils {
     private static final String TAG = "HWanSDK";

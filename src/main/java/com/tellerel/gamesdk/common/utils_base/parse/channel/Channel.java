@@ -119,7 +119,7 @@ public abstract class Channel {
     }
 
     private void hook(String name) {
-        LogUtils.log(LOG, (Object) (getClass().getSimpleName() + " " + name));
+        LogUtils.log(LOG, getClass().getSimpleName() + " " + name);
     }
 
     public void onCreate(Context activity, Bundle bundle) {

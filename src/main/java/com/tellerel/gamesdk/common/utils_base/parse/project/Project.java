@@ -101,7 +101,7 @@ public class Project {
     }
 
     private void sendAccountEvent(AccountCallBackBean bean) {
-        LogUtils.log(TAG, (Object) ("account event " + bean.getEvent() + "/" + bean.getErrorCode()));
+        LogUtils.log(TAG, "account event " + bean.getEvent() + "/" + bean.getErrorCode());
         if (accountCallBackLister != null) {
             accountCallBackLister.onSuccess(bean);
         }

@@ -6,8 +6,8 @@ import android.widget.Toast;
 /**
  * Toasts of the game SDK.
  */
-public class f {
-    public static void a(Context context, String msg) {
+public class ToastUtil {
+    public static void show(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

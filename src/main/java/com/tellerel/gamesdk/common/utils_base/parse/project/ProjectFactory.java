@@ -7,16 +7,16 @@ import com.tellerel.gamesdk.common.utils_base.parse.channel.Channel;
  * Gives the process's Project by name ("project"), built once around the channel adapter named in
  * ConfigStore "channel_class" (DemoChannelSDK when unset).
  */
-public class a {
+public class ProjectFactory {
     static final String DEFAULT_CHANNEL = "com.tellerel.gamesdk.channel.juliang.DemoChannelSDK";
-    private static final a INSTANCE = new a();
+    private static final ProjectFactory INSTANCE = new ProjectFactory();
     private Project project;
 
-    public static a a() {
+    public static ProjectFactory getInstance() {
         return INSTANCE;
     }
 
-    public synchronized Project a(String name) {
+    public synchronized Project get(String name) {
         if (!"project".equals(name)) {
             throw new IllegalArgumentException("unknown part: " + name);
         }

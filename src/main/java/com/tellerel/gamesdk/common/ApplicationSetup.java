@@ -1,4 +1,4 @@
-package com.tellerel.gamesdk.b.b;
+package com.tellerel.gamesdk.common;
 
 import android.app.Application;
 import android.content.Context;
@@ -10,14 +10,14 @@ import com.tellerel.gamesdk.common.utils_base.tools.LogUtils;
  * Application set-up of the game SDK: switches its log on or off and loads ConfigStore through the
  * base context (the application's own is not attached yet in attachBaseContext).
  */
-public class a {
-    private static final a INSTANCE = new a();
+public class ApplicationSetup {
+    private static final ApplicationSetup INSTANCE = new ApplicationSetup();
 
-    public static a a() {
+    public static ApplicationSetup getInstance() {
         return INSTANCE;
     }
 
-    public void a(Application application, Context base, boolean log) {
+    public void setUp(Application application, Context base, boolean log) {
         LogUtils.setEnabled(log);
         ConfigStore.getInstance().load(base != null ? base : application);
     }
