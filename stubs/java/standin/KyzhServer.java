@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class KyzhServer {
     static final String SMS_SIGN_KEY = "YOUR_SIGN_KEY";
-    static final int PAGE = 10;
+    static final int PAGE_SIZE = 10;
 
     static class App {
         String appid, loginKey, notice;
@@ -450,8 +450,8 @@ public class KyzhServer {
     }
 
     private Object smallAdd(Map<String, String> p, Map<String, String> v) {
-        Session se = session(p);
-        User u = se.user;
+        Session current = session(p);
+        User u = current.user;
         String name = v.get("user_name") == null ? "" : v.get("user_name").trim();
         if (name.isEmpty()) {
             throw new Reply(0, "请输入小号名称");
@@ -467,11 +467,11 @@ public class KyzhServer {
         s.owner = u;
         s.token = randomHex(16);
         u.smalls.add(s);
-        Session ss = new Session();
-        ss.user = u;
-        ss.small = s;
-        ss.appid = se.appid;
-        sessions.put(s.token, ss);
+        Session smallSession = new Session();
+        smallSession.user = u;
+        smallSession.small = s;
+        smallSession.appid = current.appid;
+        sessions.put(s.token, smallSession);
         message = "添加成功";
         return "";
     }
@@ -814,8 +814,8 @@ public class KyzhServer {
     }
 
     private static List<Map<String, String>> page(List<Map<String, String>> all, int page) {
-        int from = Math.min(all.size(), (page - 1) * PAGE);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE)));
+        int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
     }
 
     private static String str(Map<String, String> v, String k) {

@@ -72,8 +72,8 @@ public class PlatformServer {
         return u == null ? null : new LinkedHashMap<>(u);
     }
 
-    private synchronized Map<String, Object> login(Map<String, String> f) {
-        String channelToken = f.getOrDefault("game_channel_user_token", "");
+    private synchronized Map<String, Object> login(Map<String, String> form) {
+        String channelToken = form.getOrDefault("game_channel_user_token", "");
         String[] account = channelToken.isEmpty() ? null : kyzh.accountForToken(channelToken);
         if (account == null) {
             return refuse("渠道账号验证失败");
@@ -88,11 +88,11 @@ public class PlatformServer {
             usersByKyzhUid.put(account[0], user);
         }
         user.put("name", account[1]);
-        if (!f.getOrDefault("game_channel_pi", "").isEmpty()) {
-            user.put("pi", f.get("game_channel_pi"));
+        if (!form.getOrDefault("game_channel_pi", "").isEmpty()) {
+            user.put("pi", form.get("game_channel_pi"));
         }
-        if (!f.getOrDefault("game_channel_idcard", "").isEmpty()) {
-            user.put("idcard", f.get("game_channel_idcard"));
+        if (!form.getOrDefault("game_channel_idcard", "").isEmpty()) {
+            user.put("idcard", form.get("game_channel_idcard"));
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user);
@@ -105,28 +105,28 @@ public class PlatformServer {
         return ok(data);
     }
 
-    private synchronized Map<String, Object> order(Map<String, String> f) {
-        Map<String, String> user = sessions.get(f.getOrDefault("token", ""));
-        if (user == null || !user.get("user_uid").equals(f.get("user_uid"))) {
+    private synchronized Map<String, Object> order(Map<String, String> form) {
+        Map<String, String> user = sessions.get(form.getOrDefault("token", ""));
+        if (user == null || !user.get("user_uid").equals(form.get("user_uid"))) {
             return refuse("登录已失效,请重新登录");
         }
         double amount;
         try {
-            amount = Double.parseDouble(f.getOrDefault("amount", ""));
+            amount = Double.parseDouble(form.getOrDefault("amount", ""));
         } catch (NumberFormatException e) {
             amount = 0;
         }
         if (amount <= 0) {
             return refuse("订单金额错误");
         }
-        if (f.getOrDefault("gorder", "").isEmpty()) {
+        if (form.getOrDefault("gorder", "").isEmpty()) {
             return refuse("缺少游戏订单号");
         }
         Map<String, String> o = new LinkedHashMap<>();
         o.put("orderId", "PO" + System.currentTimeMillis() + (++seq));
         for (String k : new String[]{"gameid", "user_uid", "gorder", "amount", "notify_url", "extension",
                 "product_id", "product_name", "charid", "role_name", "server_id", "server_name"}) {
-            o.put(k, f.getOrDefault(k, ""));
+            o.put(k, form.getOrDefault(k, ""));
         }
         orders.add(o);
         Map<String, Object> data = new LinkedHashMap<>();

@@ -106,9 +106,9 @@ public class KyzhManager implements IKyzhApi {
             // result, and uses whichever activity is on top at that moment.
             ConfigRequst.getUrl(new BooleanListener() {
                 @Override
-                public void result(Boolean login) {
-                    StringBuilder stringBuilder =  AppUtils.readAssetsFile(ActivityUitls.getTopActivity(),"kyzhPact.json");
-                    PactDialog.showPact(ActivityUitls.getTopActivity(),stringBuilder.toString(),listener);
+                public void result(Boolean success) {
+                    StringBuilder pactJson =  AppUtils.readAssetsFile(ActivityUitls.getTopActivity(),"kyzhPact.json");
+                    PactDialog.showPact(ActivityUitls.getTopActivity(),pactJson.toString(),listener);
                 }
             });
 
@@ -133,10 +133,10 @@ public class KyzhManager implements IKyzhApi {
         KyzhSpDatas.LOGINKEY = loginKey;
         ConfigRequst.getUrl(new BooleanListener() {
             @Override
-            public void result(Boolean login) {
+            public void result(Boolean success) {
 
                 // When the URL lookup reports false, the listener gets the error.
-                if (!login) {
+                if (!success) {
                     listener.error();
                 } else {
                     ConfigRequst.GetConfig(new RequestListener<Config.Data>() {
@@ -368,12 +368,12 @@ public class KyzhManager implements IKyzhApi {
     }
 
     @Override
-    public void setAndroidIDenable(boolean zhi) {
-        KyzhSpDatas.setAndroidIDenable(zhi);
+    public void setAndroidIDenable(boolean enable) {
+        KyzhSpDatas.setAndroidIDenable(enable);
     }
 
     @Override
-    public void setAppListenable(boolean zhi) {
-        KyzhSpDatas.setApplistenable(zhi);
+    public void setAppListenable(boolean enable) {
+        KyzhSpDatas.setApplistenable(enable);
     }
 }

@@ -1,5 +1,5 @@
 package com.tellerel.sdk2.listener;
 
 public interface BooleanListener {
-    void result(Boolean b);
+    void result(Boolean success);
 }

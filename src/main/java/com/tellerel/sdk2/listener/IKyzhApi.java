@@ -51,7 +51,7 @@ public interface IKyzhApi {
 
     void onCleanData();
 
-    void setAndroidIDenable(boolean zhi);
+    void setAndroidIDenable(boolean enable);
 
-    void setAppListenable(boolean zhi);
+    void setAppListenable(boolean enable);
 }

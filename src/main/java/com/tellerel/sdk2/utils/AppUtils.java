@@ -39,9 +39,9 @@ public class AppUtils {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData != null) {
-                Object v = info.metaData.get("KYZH_CHANNEL");
-                if (v != null && !TextUtils.isEmpty(String.valueOf(v))) {
-                    KyzhSpDatas.COID = String.valueOf(v);
+                Object channel = info.metaData.get("KYZH_CHANNEL");
+                if (channel != null && !TextUtils.isEmpty(String.valueOf(channel))) {
+                    KyzhSpDatas.COID = String.valueOf(channel);
                 }
             }
         } catch (Throwable e) {

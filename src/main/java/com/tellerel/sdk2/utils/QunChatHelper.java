@@ -58,7 +58,7 @@ public class QunChatHelper {
             return;
         }
         try {
-            String gid = android.net.Uri.parse(url).getQueryParameter("gid");
+            String gid = Uri.parse(url).getQueryParameter("gid");
             if (gid != null && !gid.isEmpty()) {
                 setGid(gid);
                 android.util.Log.e(TAG, "captureGid saved gid=" + gid);
@@ -298,10 +298,10 @@ public class QunChatHelper {
     /**
      * Callers run on the worker thread, so the toast is posted to the UI thread.
      */
-    private static void toast(final Activity a, final String msg) {
-        a.runOnUiThread(new Runnable() {
+    private static void toast(final Activity activity, final String msg) {
+        activity.runOnUiThread(new Runnable() {
             @Override public void run() {
-                android.widget.Toast.makeText(a, msg, android.widget.Toast.LENGTH_SHORT).show();
+                android.widget.Toast.makeText(activity, msg, android.widget.Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -25,9 +25,9 @@ public class RequestUtils {
     public static String md5(String s) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] d = md.digest((s == null ? "" : s).getBytes("UTF-8"));
+            byte[] digest = md.digest((s == null ? "" : s).getBytes("UTF-8"));
             StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
+            for (byte b : digest) {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();

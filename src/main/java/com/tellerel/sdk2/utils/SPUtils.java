@@ -3,6 +3,8 @@ package com.tellerel.sdk2.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.tellerel.sdk2.init.KyzhSdk;
+
 /**
  * SharedPreferences "kyzh_sp": 自动登录、悬浮球开关、登录 token。
  */
@@ -21,7 +23,7 @@ public class SPUtils {
 
     public static SharedPreferences sp() {
         if (sp == null) {
-            init(com.tellerel.sdk2.init.KyzhSdk.Kyzhcontext);
+            init(KyzhSdk.Kyzhcontext);
         }
         return sp;
     }

@@ -16,9 +16,9 @@ public class AccountUtils {
     private static final String KEY = "kyzh_accounts";
 
     /**
-     * @param flag 是否记住密码，false 时只保存账号
+     * @param rememberPassword 是否记住密码，false 时只保存账号
      */
-    public static void save(String name, String pwd, boolean flag) {
+    public static void save(String name, String pwd, boolean rememberPassword) {
         if (TextUtils.isEmpty(name) || SPUtils.sp() == null) {
             return;
         }
@@ -28,7 +28,7 @@ public class AccountUtils {
                 list.remove(i);
             }
         }
-        list.add(0, new MemberUserBean(name, flag && pwd != null ? pwd : ""));
+        list.add(0, new MemberUserBean(name, rememberPassword && pwd != null ? pwd : ""));
         SPUtils.sp().edit().putString(KEY, new Gson().toJson(list)).apply();
     }
 
