@@ -32,31 +32,31 @@ public class BaseTask {
 
     public void execute() {
         final Object data = null;
-        final TaskListener l = listener;
-        if (l == null) {
+        final TaskListener taskListener = listener;
+        if (taskListener == null) {
             return;
         }
-        l.onTaskPrepare(taskId, data);
+        taskListener.onTaskPrepare(taskId, data);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 Object result = null;
                 boolean failed = false;
                 try {
-                    result = l.onTaskRunning(taskId, data);
+                    result = taskListener.onTaskRunning(taskId, data);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     failed = true;
                 }
-                final Object r = result;
-                final boolean f = failed;
+                final Object taskResult = result;
+                final boolean taskFailed = failed;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (f) {
-                            l.onTaskCancelled(taskId);
+                        if (taskFailed) {
+                            taskListener.onTaskCancelled(taskId);
                         } else {
-                            l.onTaskResult(taskId, r);
+                            taskListener.onTaskResult(taskId, taskResult);
                         }
                     }
                 });

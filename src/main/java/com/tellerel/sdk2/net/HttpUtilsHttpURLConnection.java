@@ -26,7 +26,7 @@ public class HttpUtilsHttpURLConnection {
                         .append(URLEncoder.encode(e.getValue() == null ? "" : String.valueOf(e.getValue()), "UTF-8"));
             }
         }
-        byte[] out = body.toString().getBytes("UTF-8");
+        byte[] bodyBytes = body.toString().getBytes("UTF-8");
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(15000);
@@ -36,7 +36,7 @@ public class HttpUtilsHttpURLConnection {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             OutputStream os = conn.getOutputStream();
-            os.write(out);
+            os.write(bodyBytes);
             os.close();
             InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
             if (in == null) {

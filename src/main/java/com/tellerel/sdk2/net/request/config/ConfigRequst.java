@@ -38,16 +38,16 @@ public class ConfigRequst {
 
                 @Override
                 public Object onTaskRunning(int taskId, Object data) {
-                    String s = "";
+                    String response = "";
                     try {
                         HashMap<String, Object> parm = new HashMap<>();
                         parm.put("author", KyzhSpDatas.AUTHOR);
                         parm.put("member_id", KyzhSpDatas.COID);
-                        s = HttpUtilsHttpURLConnection.HttpPost(AUTHOR_URL, parm);
+                        response = HttpUtilsHttpURLConnection.HttpPost(AUTHOR_URL, parm);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return s;
+                    return response;
                 }
 
                 @Override
@@ -89,18 +89,18 @@ public class ConfigRequst {
 
             @Override
             public Object onTaskRunning(int taskId, Object data) {
-                String s="";
+                String response="";
                 try {
                     HashMap<String,Object> parm=new HashMap<>();
                     parm.put("ct","sdk2023");
                     parm.put("ac","config");
                     parm.put("member_id",KyzhSpDatas.COID);
                     parm.put("appid",KyzhSpDatas.APPID);
-                    s = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl,parm);
+                    response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl,parm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return s;
+                return response;
             }
 
             @Override

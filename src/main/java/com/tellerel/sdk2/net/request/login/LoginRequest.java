@@ -25,7 +25,7 @@ public class LoginRequest {
 
             @Override
             public Object onTaskRunning(int taskId, Object data) {
-                String s="";
+                String response="";
                 try {
                     HashMap<String,Object> map=new HashMap<>();
                     map.put("uid",token);
@@ -36,11 +36,11 @@ public class LoginRequest {
                     String request = RequestUtils.aesEcb(new Gson().toJson(map));
                     HashMap<String,Object> parm=new HashMap<>();
                     parm.put("value",request);
-                    s = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.fastLogin,parm);
+                    response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.fastLogin,parm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return s;
+                return response;
             }
 
             @Override
@@ -83,7 +83,7 @@ public class LoginRequest {
 
             @Override
             public Object onTaskRunning(int taskId, Object data) {
-                String s="";
+                String response="";
                 try {
                     HashMap<String,String> map=new HashMap<>();
                     String time= RequestUtils.getTime();
@@ -97,11 +97,11 @@ public class LoginRequest {
                     String request=RequestUtils.aesEcb(new Gson().toJson(map));
                     HashMap<String,Object> parm=new HashMap<>();
                     parm.put("value",request);
-                    s = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.phoneLogin,parm);
+                    response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.phoneLogin,parm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return s;
+                return response;
             }
 
             @Override
@@ -147,7 +147,7 @@ public class LoginRequest {
 
             @Override
             public Object onTaskRunning(int taskId, Object data) {
-                String s="";
+                String response="";
                 try {
                     HashMap<String,String> map=new HashMap<>();
                     String time= RequestUtils.getTime();
@@ -160,11 +160,11 @@ public class LoginRequest {
                     String request=RequestUtils.aesEcb(new Gson().toJson(map));
                     HashMap<String,Object> parm=new HashMap<>();
                     parm.put("value",request);
-                    s = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.userLogin,parm);
+                    response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.userLogin,parm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return s;
+                return response;
             }
 
             @Override
@@ -207,7 +207,7 @@ public class LoginRequest {
 
             @Override
             public Object onTaskRunning(int taskId, Object data) {
-                String s="";
+                String response="";
                 try {
                     HashMap<String,String> map=new HashMap<>();
                     String time= RequestUtils.getTime();
@@ -221,11 +221,11 @@ public class LoginRequest {
                     String request=RequestUtils.aesEcb(new Gson().toJson(map));
                     HashMap<String,Object> parm=new HashMap<>();
                     parm.put("value",request);
-                    s = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.userRegister,parm);
+                    response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.userRegister,parm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return s;
+                return response;
             }
 
             @Override
@@ -268,15 +268,15 @@ public class LoginRequest {
 
             @Override
             public Object onTaskRunning(int taskId, Object data) {
-                String s="";
+                String response="";
                 try {
                     HashMap<String,Object> parm=new HashMap<>();
                     parm.put("member_id",KyzhSpDatas.COID);
-                    s = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.createUser,parm);
+                    response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.createUser,parm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return s;
+                return response;
             }
 
             @Override
@@ -288,11 +288,11 @@ public class LoginRequest {
             public void onTaskResult(int taskId, Object result) {
                 LogU.getInstance("NET").e("onTaskResult: " + result);
                 try {
-                    Code loginBean=new Gson().fromJson(result.toString(),Code.class);
-                    if(loginBean.getCode()==1){
-                        listener.onSuccess(loginBean.getData());
+                    Code code=new Gson().fromJson(result.toString(),Code.class);
+                    if(code.getCode()==1){
+                        listener.onSuccess(code.getData());
                     }else{
-                        listener.error(loginBean.getMessage());
+                        listener.error(code.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error("解析异常: "+e.getMessage());
@@ -319,16 +319,16 @@ public class LoginRequest {
 
             @Override
             public Object onTaskRunning(int taskId, Object data) {
-                String s="";
+                String response="";
                 try {
                     HashMap<String,Object> parm=new HashMap<>();
                     parm.put("token", KyzhSpDatas.KYZHTOKEN);
                     parm.put("member_id",KyzhSpDatas.COID);
-                    s = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.heartbeat,parm);
+                    response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl+HttpUrl.heartbeat,parm);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return s;
+                return response;
             }
 
             @Override
@@ -340,9 +340,9 @@ public class LoginRequest {
             public void onTaskResult(int taskId, Object result) {
                 LogU.getInstance("NET").e("onTaskResult: " + result);
                 try {
-                    Code loginBean=new Gson().fromJson(result.toString(),Code.class);
-                    if (loginBean == null) throw new IllegalStateException("empty reply");
-                    listener.onSuccess(loginBean);
+                    Code code=new Gson().fromJson(result.toString(),Code.class);
+                    if (code == null) throw new IllegalStateException("empty reply");
+                    listener.onSuccess(code);
                 } catch (Exception e) {
                     listener.error("解析异常aaa: "+e.getMessage());
                     LogU.getInstance("NET").e("解析异常10: "+e.getMessage());

@@ -24,16 +24,16 @@ public class PayRequest {
      * @param listener 请求返回
      */
     public static void payRecord(int p, RequestListener<PayRecordBean> listener) {
-        BaseTask mTask = new BaseTask();
-        mTask.setListener(new BaseTask.TaskListener() {
+        BaseTask baseTask = new BaseTask();
+        baseTask.setListener(new BaseTask.TaskListener() {
 
             @Override
-            public void onTaskPrepare(int mTid, Object mData) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            public void onTaskPrepare(int taskId, Object data) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + data);
             }
 
             @Override
-            public Object onTaskRunning(int mTid, Object mData) {
+            public Object onTaskRunning(int taskId, Object data) {
                 String res = "";
                 try {
                     HashMap<String, Object> parm = new HashMap<>();
@@ -50,17 +50,17 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskProgress(int tid, Object... mData) {
-                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int mTid, Object mData) {
+            public void onTaskResult(int taskId, Object result) {
                 try {
-                    PayRecordBean code = new Gson().fromJson(mData.toString(), PayRecordBean.class);
-                    if (code.getCode() == 1) {
-                        listener.onSuccess(code);
-                    } else if (code.getCode() == 100) {
+                    PayRecordBean payRecord = new Gson().fromJson(result.toString(), PayRecordBean.class);
+                    if (payRecord.getCode() == 1) {
+                        listener.onSuccess(payRecord);
+                    } else if (payRecord.getCode() == 100) {
                         if (KyzhManager.getInstance().logoutListener != null) {
                             KyzhManager.getInstance().logoutListener.success();
                         } else {
@@ -68,7 +68,7 @@ public class PayRequest {
                             System.exit(0);
                         }
                     } else {
-                        listener.error(code.getMessage());
+                        listener.error(payRecord.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
@@ -77,12 +77,12 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskCancelled(int mTid) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
 
-        mTask.execute();
+        baseTask.execute();
     }
 
     /**
@@ -91,16 +91,16 @@ public class PayRequest {
      * @param listener 请求返回
      */
     public static void payUserInfo(RequestListener<PayUserInfoBean.Data> listener) {
-        BaseTask mTask = new BaseTask();
-        mTask.setListener(new BaseTask.TaskListener() {
+        BaseTask baseTask = new BaseTask();
+        baseTask.setListener(new BaseTask.TaskListener() {
 
             @Override
-            public void onTaskPrepare(int mTid, Object mData) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            public void onTaskPrepare(int taskId, Object data) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + data);
             }
 
             @Override
-            public Object onTaskRunning(int mTid, Object mData) {
+            public Object onTaskRunning(int taskId, Object data) {
                 String res = "";
                 try {
                     HashMap<String, Object> parm = new HashMap<>();
@@ -116,17 +116,17 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskProgress(int tid, Object... mData) {
-                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int mTid, Object mData) {
+            public void onTaskResult(int taskId, Object result) {
                 try {
-                    PayUserInfoBean code = new Gson().fromJson(mData.toString(), PayUserInfoBean.class);
-                    if (code.getCode() == 1) {
-                        listener.onSuccess(code.getData());
-                    } else if (code.getCode() == 100) {
+                    PayUserInfoBean payUserInfo = new Gson().fromJson(result.toString(), PayUserInfoBean.class);
+                    if (payUserInfo.getCode() == 1) {
+                        listener.onSuccess(payUserInfo.getData());
+                    } else if (payUserInfo.getCode() == 100) {
                         if (KyzhManager.getInstance().logoutListener != null) {
                             KyzhManager.getInstance().logoutListener.success();
                         } else {
@@ -134,7 +134,7 @@ public class PayRequest {
                             System.exit(0);
                         }
                     } else {
-                        listener.error(code.getMessage());
+                        listener.error(payUserInfo.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
@@ -143,12 +143,12 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskCancelled(int mTid) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
 
-        mTask.execute();
+        baseTask.execute();
     }
 
     /**
@@ -157,16 +157,16 @@ public class PayRequest {
      * @param listener 请求返回
      */
     public static void payConfig(RequestListener<PayConfigBean.Data> listener) {
-        BaseTask mTask = new BaseTask();
-        mTask.setListener(new BaseTask.TaskListener() {
+        BaseTask baseTask = new BaseTask();
+        baseTask.setListener(new BaseTask.TaskListener() {
 
             @Override
-            public void onTaskPrepare(int mTid, Object mData) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            public void onTaskPrepare(int taskId, Object data) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + data);
             }
 
             @Override
-            public Object onTaskRunning(int mTid, Object mData) {
+            public Object onTaskRunning(int taskId, Object data) {
                 String res = "";
                 try {
                     HashMap<String, Object> parm = new HashMap<>();
@@ -182,17 +182,17 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskProgress(int tid, Object... mData) {
-                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int mTid, Object mData) {
+            public void onTaskResult(int taskId, Object result) {
                 try {
-                    PayConfigBean code = new Gson().fromJson(mData.toString(), PayConfigBean.class);
-                    if (code.getCode() == 1) {
-                        listener.onSuccess(code.getData());
-                    } else if (code.getCode() == 100) {
+                    PayConfigBean payConfig = new Gson().fromJson(result.toString(), PayConfigBean.class);
+                    if (payConfig.getCode() == 1) {
+                        listener.onSuccess(payConfig.getData());
+                    } else if (payConfig.getCode() == 100) {
                         if (KyzhManager.getInstance().logoutListener != null) {
                             KyzhManager.getInstance().logoutListener.success();
                         } else {
@@ -200,7 +200,7 @@ public class PayRequest {
                             System.exit(0);
                         }
                     } else {
-                        listener.error(code.getMessage());
+                        listener.error(payConfig.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
@@ -209,25 +209,25 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskCancelled(int mTid) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
 
-        mTask.execute();
+        baseTask.execute();
     }
 
     public static void payCoin(String money, String type, RequestListener<String> listener) {
-        BaseTask mTask = new BaseTask();
-        mTask.setListener(new BaseTask.TaskListener() {
+        BaseTask baseTask = new BaseTask();
+        baseTask.setListener(new BaseTask.TaskListener() {
 
             @Override
-            public void onTaskPrepare(int mTid, Object mData) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            public void onTaskPrepare(int taskId, Object data) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + data);
             }
 
             @Override
-            public Object onTaskRunning(int mTid, Object mData) {
+            public Object onTaskRunning(int taskId, Object data) {
                 String res = "";
                 try {
                     HashMap<String, String> map = new HashMap<>();
@@ -249,14 +249,14 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskProgress(int tid, Object... mData) {
-                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int mTid, Object mData) {
+            public void onTaskResult(int taskId, Object result) {
                 try {
-                    Code code = new Gson().fromJson(mData.toString(), Code.class);
+                    Code code = new Gson().fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
                         listener.onSuccess(code.getData());
                     } else if (code.getCode() == 100) {
@@ -276,11 +276,11 @@ public class PayRequest {
             }
 
             @Override
-            public void onTaskCancelled(int mTid) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
 
-        mTask.execute();
+        baseTask.execute();
     }
 }

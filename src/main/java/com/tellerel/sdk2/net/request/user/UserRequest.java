@@ -37,11 +37,11 @@ public class UserRequest {
                     map.put("idcard", idcard);
 
 
-                    String s = RequestUtils.aesEcb(new Gson().toJson(map));
+                    String value = RequestUtils.aesEcb(new Gson().toJson(map));
 
                     HashMap<String, Object> parm = new HashMap<>();
                     parm.put("token", KyzhSpDatas.KYZHTOKEN);
-                    parm.put("value", s);
+                    parm.put("value", value);
                     parm.put("member_id", KyzhSpDatas.COID);
                     response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.idcard, parm);
                 } catch (Exception e) {
@@ -60,11 +60,11 @@ public class UserRequest {
                 LogU.getInstance("NET").e("onTaskResult: setIdCard" + result);
 
                 try {
-                    Code loginBean = new Gson().fromJson(result.toString(), Code.class);
-                    if (loginBean.getCode() == 1) {
-                        listener.onSuccess(loginBean.getMessage());
+                    Code code = new Gson().fromJson(result.toString(), Code.class);
+                    if (code.getCode() == 1) {
+                        listener.onSuccess(code.getMessage());
                     } else {
-                        listener.error(loginBean.getMessage());
+                        listener.error(code.getMessage());
                     }
                 } catch (Exception e) {
                     listener.error(e.getMessage());
@@ -113,11 +113,11 @@ public class UserRequest {
             public void onTaskResult(int taskID, Object result) {
                 LogU.getInstance("NET").e("onTaskResult: " + result);
                 try {
-                    SmallBean loginBean = new Gson().fromJson(result.toString(), SmallBean.class);
-                    if (loginBean.getCode() == 1) {
-                        listener.onSuccess(loginBean.getData());
+                    SmallBean smallBean = new Gson().fromJson(result.toString(), SmallBean.class);
+                    if (smallBean.getCode() == 1) {
+                        listener.onSuccess(smallBean.getData());
                     } else {
-                        if (loginBean.getCode() == 100) {
+                        if (smallBean.getCode() == 100) {
                             if (KyzhManager.getInstance().logoutListener != null) {
                                 KyzhManager.getInstance().logoutListener.success();
                             } else {
@@ -125,7 +125,7 @@ public class UserRequest {
                                 System.exit(0);
                             }
                         } else {
-                            listener.error(loginBean.getMessage());
+                            listener.error(smallBean.getMessage());
                         }
 
                     }
@@ -243,11 +243,11 @@ public class UserRequest {
             @Override
             public void onTaskResult(int taskID, Object result) {
                 try {
-                    LoginBean code = new Gson().fromJson(result.toString(), LoginBean.class);
-                    if (code.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code.getData());
+                    LoginBean loginBean = new Gson().fromJson(result.toString(), LoginBean.class);
+                    if (loginBean.getCode() == 1) {
+                        loginBeanRequestListener.onSuccess(loginBean.getData());
                     } else {
-                        loginBeanRequestListener.error(code.getMessage());
+                        loginBeanRequestListener.error(loginBean.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:refreshToken " + e.getMessage());
@@ -265,7 +265,7 @@ public class UserRequest {
         baseTask.execute();
     }
 
-    public static void floatInfo(String token, RequestListener<UserBallBean> loginBeanRequestListener) {
+    public static void floatInfo(String token, RequestListener<UserBallBean> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -297,12 +297,12 @@ public class UserRequest {
                 try {
                     Code code = new Gson().fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
-                        String s = RequestUtils.aesEcbDecode(code.getData());
-                        LogU.getInstance("NET").e("floatInfo: " + s);
+                        String json = RequestUtils.aesEcbDecode(code.getData());
+                        LogU.getInstance("NET").e("floatInfo: " + json);
 
-                        UserBallBean userBallBean = new Gson().fromJson(s, UserBallBean.class);
+                        UserBallBean userBallBean = new Gson().fromJson(json, UserBallBean.class);
 
-                        loginBeanRequestListener.onSuccess(userBallBean);
+                        listener.onSuccess(userBallBean);
                     } else {
                         if (code.getCode() == 100) {
                             if (KyzhManager.getInstance().logoutListener != null) {
@@ -312,13 +312,13 @@ public class UserRequest {
                                 System.exit(0);
                             }
                         } else {
-                            loginBeanRequestListener.error(code.getMessage());
+                            listener.error(code.getMessage());
                         }
 
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:floatInfo " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常:floatInfo " + e.getMessage());
+                    listener.error("解析异常:floatInfo " + e.getMessage());
                 }
 
             }
@@ -333,7 +333,7 @@ public class UserRequest {
 
     }
 
-    public static void addNum(String xiaohao, RequestListener<String> loginBeanRequestListener) {
+    public static void addNum(String xiaohao, RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -347,11 +347,10 @@ public class UserRequest {
                 try {
                     HashMap<String, Object> parm = new HashMap<>();
 
-                    HashMap<String, Object> mValue = new HashMap<>();
-                    mValue.put("user_name", xiaohao);
-                    String s1 = new Gson().toJson(mValue);
-                    String s = RequestUtils.aesEcb(s1);
-                    parm.put("value", s);
+                    HashMap<String, Object> valueMap = new HashMap<>();
+                    valueMap.put("user_name", xiaohao);
+                    String value = RequestUtils.aesEcb(new Gson().toJson(valueMap));
+                    parm.put("value", value);
                     parm.put("member_id", KyzhSpDatas.COID);
                     parm.put("token", KyzhSpDatas.KYZHTOKEN);
                     response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.addNum, parm);
@@ -373,7 +372,7 @@ public class UserRequest {
                 try {
                     Code code = new Gson().fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code.getMessage());
+                        listener.onSuccess(code.getMessage());
                     } else {
                         if (code.getCode() == 100) {
                             if (KyzhManager.getInstance().logoutListener != null) {
@@ -383,13 +382,13 @@ public class UserRequest {
                                 System.exit(0);
                             }
                         } else {
-                            loginBeanRequestListener.error(code.getMessage());
+                            listener.error(code.getMessage());
                         }
 
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:addNum " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
 
             }
@@ -403,7 +402,7 @@ public class UserRequest {
         baseTask.execute();
     }
 
-    public static void IdCardInfo(RequestListener<VerifyInfoBean.Data> loginBeanRequestListener) {
+    public static void IdCardInfo(RequestListener<VerifyInfoBean.Data> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -434,11 +433,11 @@ public class UserRequest {
             public void onTaskResult(int taskID, Object result) {
                 LogU.getInstance("NET").e("onTaskResult:IdCardInfo " + result);
                 try {
-                    VerifyInfoBean code = new Gson().fromJson(result.toString(), VerifyInfoBean.class);
-                    if (code.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code.getData());
+                    VerifyInfoBean verifyInfo = new Gson().fromJson(result.toString(), VerifyInfoBean.class);
+                    if (verifyInfo.getCode() == 1) {
+                        listener.onSuccess(verifyInfo.getData());
                     } else {
-                        if (code.getCode() == 100) {
+                        if (verifyInfo.getCode() == 100) {
                             if (KyzhManager.getInstance().logoutListener != null) {
                                 KyzhManager.getInstance().logoutListener.success();
                             } else {
@@ -446,13 +445,13 @@ public class UserRequest {
                                 System.exit(0);
                             }
                         } else {
-                            loginBeanRequestListener.error(code.getMessage());
+                            listener.error(verifyInfo.getMessage());
                         }
 
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:IdCardInfo " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
 
             }
@@ -466,7 +465,7 @@ public class UserRequest {
         baseTask.execute();
     }
 
-    public static void editIdCard(String name, String idcard, String psw, RequestListener<String> loginBeanRequestListener) {
+    public static void editIdCard(String name, String idcard, String psw, RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -480,13 +479,12 @@ public class UserRequest {
                 try {
                     HashMap<String, Object> parm = new HashMap<>();
 
-                    HashMap<String, Object> mValue = new HashMap<>();
-                    mValue.put("name", name);
-                    mValue.put("idcard", idcard);
-                    mValue.put("passwd", psw);
-                    String s1 = new Gson().toJson(mValue);
-                    String s = RequestUtils.aesEcb(s1);
-                    parm.put("value", s);
+                    HashMap<String, Object> valueMap = new HashMap<>();
+                    valueMap.put("name", name);
+                    valueMap.put("idcard", idcard);
+                    valueMap.put("passwd", psw);
+                    String value = RequestUtils.aesEcb(new Gson().toJson(valueMap));
+                    parm.put("value", value);
                     parm.put("member_id", KyzhSpDatas.COID);
                     parm.put("token", KyzhSpDatas.KYZHTOKEN);
                     response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.editIdCard, parm);
@@ -509,7 +507,7 @@ public class UserRequest {
                 try {
                     Code code = new Gson().fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code.getMessage());
+                        listener.onSuccess(code.getMessage());
                     } else {
                         if (code.getCode() == 100) {
                             if (KyzhManager.getInstance().logoutListener != null) {
@@ -519,13 +517,13 @@ public class UserRequest {
                                 System.exit(0);
                             }
                         } else {
-                            loginBeanRequestListener.error(code.getMessage());
+                            listener.error(code.getMessage());
                         }
 
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:editIdCard " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
 
             }
@@ -539,7 +537,7 @@ public class UserRequest {
         baseTask.execute();
     }
 
-    public static void bindPhone(String oldPhone, String phone, String code, String sessionid, RequestListener<String> loginBeanRequestListener) {
+    public static void bindPhone(String oldPhone, String phone, String code, String sessionid, RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -552,15 +550,14 @@ public class UserRequest {
                 String response = "";
                 try {
                     HashMap<String, Object> parm = new HashMap<>();
-                    HashMap<String, Object> mValue = new HashMap<>();
-                    mValue.put("phone", phone);
-                    mValue.put("code", code);
-                    mValue.put("old_phone", oldPhone);
-                    mValue.put("sessionid", sessionid);
+                    HashMap<String, Object> valueMap = new HashMap<>();
+                    valueMap.put("phone", phone);
+                    valueMap.put("code", code);
+                    valueMap.put("old_phone", oldPhone);
+                    valueMap.put("sessionid", sessionid);
 
-                    String s1 = new Gson().toJson(mValue);
-                    String s = RequestUtils.aesEcb(s1);
-                    parm.put("value", s);
+                    String value = RequestUtils.aesEcb(new Gson().toJson(valueMap));
+                    parm.put("value", value);
                     parm.put("member_id", KyzhSpDatas.COID);
                     parm.put("token", KyzhSpDatas.KYZHTOKEN);
                     response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.bindPhone, parm);
@@ -582,7 +579,7 @@ public class UserRequest {
                 try {
                     Code code = new Gson().fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code.getMessage());
+                        listener.onSuccess(code.getMessage());
                     } else {
                         if (code.getCode() == 100) {
                             if (KyzhManager.getInstance().logoutListener != null) {
@@ -592,13 +589,13 @@ public class UserRequest {
                                 System.exit(0);
                             }
                         } else {
-                            loginBeanRequestListener.error(code.getMessage());
+                            listener.error(code.getMessage());
                         }
 
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:bindPhone " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
 
@@ -611,7 +608,7 @@ public class UserRequest {
         baseTask.execute();
     }
 
-    public static void signPhone(String phone, String code, String sessionid, RequestListener<String> loginBeanRequestListener) {
+    public static void signPhone(String phone, String code, String sessionid, RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -624,14 +621,13 @@ public class UserRequest {
                 String response = "";
                 try {
                     HashMap<String, Object> parm = new HashMap<>();
-                    HashMap<String, Object> mValue = new HashMap<>();
+                    HashMap<String, Object> valueMap = new HashMap<>();
 
-                    mValue.put("phone", phone);
-                    mValue.put("code", code);
-                    mValue.put("sessionid", sessionid);
-                    String s1 = new Gson().toJson(mValue);
-                    String s = RequestUtils.aesEcb(s1);
-                    parm.put("value", s);
+                    valueMap.put("phone", phone);
+                    valueMap.put("code", code);
+                    valueMap.put("sessionid", sessionid);
+                    String value = RequestUtils.aesEcb(new Gson().toJson(valueMap));
+                    parm.put("value", value);
                     parm.put("member_id", KyzhSpDatas.COID);
                     parm.put("token", KyzhSpDatas.KYZHTOKEN);
 
@@ -655,7 +651,7 @@ public class UserRequest {
                 try {
                     Code code = new Gson().fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code.getMessage());
+                        listener.onSuccess(code.getMessage());
                     } else {
                         if (code.getCode() == 100) {
                             if (KyzhManager.getInstance().logoutListener != null) {
@@ -665,13 +661,13 @@ public class UserRequest {
                                 System.exit(0);
                             }
                         } else {
-                            loginBeanRequestListener.error(code.getMessage());
+                            listener.error(code.getMessage());
                         }
 
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:signPhone " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
 
             }
@@ -685,7 +681,7 @@ public class UserRequest {
         baseTask.execute();
     }
 
-    public static void changePsw(String phone, String code, String sessionid, String psw, RequestListener<String> loginBeanRequestListener) {
+    public static void changePsw(String phone, String code, String sessionid, String psw, RequestListener<String> listener) {
         BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -700,16 +696,15 @@ public class UserRequest {
                     HashMap<String, Object> parm = new HashMap<>();
                     String time = RequestUtils.getTime();
 
-                    HashMap<String, Object> mValue = new HashMap<>();
-                    mValue.put("phone", phone);
-                    mValue.put("code", code);
-                    mValue.put("sessionid", sessionid);
-                    mValue.put("passwd", psw);
-                    mValue.put("time", time);
-                    mValue.put("sign", RequestUtils.md5(phone + psw + sessionid + code + time + "YOUR_SIGN_KEY"));
-                    String s1 = new Gson().toJson(mValue);
-                    String s = RequestUtils.aesEcb(s1);
-                    parm.put("value", s);
+                    HashMap<String, Object> valueMap = new HashMap<>();
+                    valueMap.put("phone", phone);
+                    valueMap.put("code", code);
+                    valueMap.put("sessionid", sessionid);
+                    valueMap.put("passwd", psw);
+                    valueMap.put("time", time);
+                    valueMap.put("sign", RequestUtils.md5(phone + psw + sessionid + code + time + "YOUR_SIGN_KEY"));
+                    String value = RequestUtils.aesEcb(new Gson().toJson(valueMap));
+                    parm.put("value", value);
                     parm.put("member_id", KyzhSpDatas.COID);
                     parm.put("token", KyzhSpDatas.KYZHTOKEN);
 
@@ -731,7 +726,7 @@ public class UserRequest {
                 try {
                     Code code = new Gson().fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code.getMessage());
+                        listener.onSuccess(code.getMessage());
                     } else {
                         if (code.getCode() == 100) {
                             if (KyzhManager.getInstance().logoutListener != null) {
@@ -741,13 +736,13 @@ public class UserRequest {
                                 System.exit(0);
                             }
                         } else {
-                            loginBeanRequestListener.error(code.getMessage());
+                            listener.error(code.getMessage());
                         }
 
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常:changePsw " + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
 
@@ -760,7 +755,7 @@ public class UserRequest {
         baseTask.execute();
     }
 
-    public static void pushRoleInfo(RoleBean sdkRole, RequestListener<String> loginBeanRequestListener) {
+    public static void pushRoleInfo(RoleBean sdkRole, RequestListener<String> listener) {
             BaseTask baseTask = new BaseTask();
         baseTask.setListener(new BaseTask.TaskListener() {
             @Override
@@ -773,18 +768,17 @@ public class UserRequest {
                 String response = "";
                 try {
                     HashMap<String, Object> parm = new HashMap<>();
-                    HashMap<String, Object> mValue = new HashMap<>();
-                    mValue.put("appid", KyzhSpDatas.APPID);
-                    mValue.put("role_name", sdkRole.getRoleName());
-                    mValue.put("charid", sdkRole.getCharId());
-                    mValue.put("level", sdkRole.getLevel());
-                    mValue.put("power", sdkRole.getPower());
-                    mValue.put("serverid", sdkRole.getServerId());
-                    mValue.put("servername", sdkRole.getServerName());
-                    mValue.put("sign", RequestUtils.md5(KyzhSpDatas.selectItem.getUid()+sdkRole.getCharId()+sdkRole.getLevel()+sdkRole.getPower()+KyzhSpDatas.LOGINKEY));
-                    String s1 = new Gson().toJson(mValue);
-                    String s = RequestUtils.aesEcb(s1);
-                    parm.put("value", s);
+                    HashMap<String, Object> valueMap = new HashMap<>();
+                    valueMap.put("appid", KyzhSpDatas.APPID);
+                    valueMap.put("role_name", sdkRole.getRoleName());
+                    valueMap.put("charid", sdkRole.getCharId());
+                    valueMap.put("level", sdkRole.getLevel());
+                    valueMap.put("power", sdkRole.getPower());
+                    valueMap.put("serverid", sdkRole.getServerId());
+                    valueMap.put("servername", sdkRole.getServerName());
+                    valueMap.put("sign", RequestUtils.md5(KyzhSpDatas.selectItem.getUid()+sdkRole.getCharId()+sdkRole.getLevel()+sdkRole.getPower()+KyzhSpDatas.LOGINKEY));
+                    String value = RequestUtils.aesEcb(new Gson().toJson(valueMap));
+                    parm.put("value", value);
                     parm.put("member_id", KyzhSpDatas.COID);
                     parm.put("token", KyzhSpDatas.selectItem.getToken());
                     response = HttpUtilsHttpURLConnection.HttpPost(HttpUrl.Baseurl + HttpUrl.role, parm);
@@ -806,7 +800,7 @@ public class UserRequest {
                 try {
                     Code code = new Gson().fromJson(result.toString(), Code.class);
                     if (code.getCode() == 1) {
-                        loginBeanRequestListener.onSuccess(code.getMessage());
+                        listener.onSuccess(code.getMessage());
                     } else {
                         if (code.getCode() == 100) {
                             if (KyzhManager.getInstance().logoutListener != null) {
@@ -816,13 +810,13 @@ public class UserRequest {
                                 System.exit(0);
                             }
                         } else {
-                            loginBeanRequestListener.error(code.getMessage());
+                            listener.error(code.getMessage());
                         }
 
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: pushRoleInfo" + e.getMessage());
-                    loginBeanRequestListener.error("解析异常: " + e.getMessage());
+                    listener.error("解析异常: " + e.getMessage());
                 }
             }
 

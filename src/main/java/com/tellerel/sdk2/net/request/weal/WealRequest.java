@@ -21,16 +21,16 @@ public class WealRequest {
      * @param listener 请求返回
      */
     public static void getNotice(int p, RequestListener<NoticeBean> listener) {
-        BaseTask mTask = new BaseTask();
-        mTask.setListener(new BaseTask.TaskListener() {
+        BaseTask baseTask = new BaseTask();
+        baseTask.setListener(new BaseTask.TaskListener() {
 
             @Override
-            public void onTaskPrepare(int mTid, Object mData) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            public void onTaskPrepare(int taskId, Object data) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + data);
             }
 
             @Override
-            public Object onTaskRunning(int mTid, Object mData) {
+            public Object onTaskRunning(int taskId, Object data) {
                 String res = "";
                 try {
                     HashMap<String, Object> parm = new HashMap<>();
@@ -46,17 +46,17 @@ public class WealRequest {
             }
 
             @Override
-            public void onTaskProgress(int tid, Object... mData) {
-                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int mTid, Object mData) {
+            public void onTaskResult(int taskId, Object result) {
                 try {
-                    NoticeBean code = new Gson().fromJson(mData.toString(), NoticeBean.class);
-                    if (code.getCode() == 1) {
-                        listener.onSuccess(code);
-                    } else if (code.getCode() == 100) {
+                    NoticeBean noticeBean = new Gson().fromJson(result.toString(), NoticeBean.class);
+                    if (noticeBean.getCode() == 1) {
+                        listener.onSuccess(noticeBean);
+                    } else if (noticeBean.getCode() == 100) {
                         if (KyzhManager.getInstance().logoutListener != null) {
                             KyzhManager.getInstance().logoutListener.success();
                         } else {
@@ -64,7 +64,7 @@ public class WealRequest {
                             System.exit(0);
                         }
                     } else {
-                        listener.error(code.getMessage());
+                        listener.error(noticeBean.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
@@ -73,12 +73,12 @@ public class WealRequest {
             }
 
             @Override
-            public void onTaskCancelled(int mTid) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
 
-        mTask.execute();
+        baseTask.execute();
     }
 
     /**
@@ -87,16 +87,16 @@ public class WealRequest {
      * @param listener 请求返回
      */
     public static void getNoticeDetail(String id, RequestListener<NoticeInfoBean.Data> listener) {
-        BaseTask mTask = new BaseTask();
-        mTask.setListener(new BaseTask.TaskListener() {
+        BaseTask baseTask = new BaseTask();
+        baseTask.setListener(new BaseTask.TaskListener() {
 
             @Override
-            public void onTaskPrepare(int mTid, Object mData) {
-                LogU.getInstance("NET").e("onTaskPrepare: " + mData);
+            public void onTaskPrepare(int taskId, Object data) {
+                LogU.getInstance("NET").e("onTaskPrepare: " + data);
             }
 
             @Override
-            public Object onTaskRunning(int mTid, Object mData) {
+            public Object onTaskRunning(int taskId, Object data) {
                 String res = "";
                 try {
                     HashMap<String, Object> parm = new HashMap<>();
@@ -112,17 +112,17 @@ public class WealRequest {
             }
 
             @Override
-            public void onTaskProgress(int tid, Object... mData) {
-                LogU.getInstance("NET").e("onTaskProgress: " + mData);
+            public void onTaskProgress(int taskId, Object... values) {
+                LogU.getInstance("NET").e("onTaskProgress: " + values);
             }
 
             @Override
-            public void onTaskResult(int mTid, Object mData) {
+            public void onTaskResult(int taskId, Object result) {
                 try {
-                    NoticeInfoBean code = new Gson().fromJson(mData.toString(), NoticeInfoBean.class);
-                    if (code.getCode() == 1) {
-                        listener.onSuccess(code.getData());
-                    } else if (code.getCode() == 100) {
+                    NoticeInfoBean noticeInfo = new Gson().fromJson(result.toString(), NoticeInfoBean.class);
+                    if (noticeInfo.getCode() == 1) {
+                        listener.onSuccess(noticeInfo.getData());
+                    } else if (noticeInfo.getCode() == 100) {
                         if (KyzhManager.getInstance().logoutListener != null) {
                             KyzhManager.getInstance().logoutListener.success();
                         } else {
@@ -130,7 +130,7 @@ public class WealRequest {
                             System.exit(0);
                         }
                     } else {
-                        listener.error(code.getMessage());
+                        listener.error(noticeInfo.getMessage());
                     }
                 } catch (Exception e) {
                     LogU.getInstance("NET").e("解析异常: " + e.getMessage());
@@ -139,11 +139,11 @@ public class WealRequest {
             }
 
             @Override
-            public void onTaskCancelled(int mTid) {
+            public void onTaskCancelled(int taskId) {
 
             }
         });
 
-        mTask.execute();
+        baseTask.execute();
     }
 }
