@@ -116,8 +116,6 @@ public class NavAdapter extends BaseAdapter {
             convertView = root;
         } else {
             FrameLayout root = (FrameLayout) convertView;
-            // Unused here; the holder already references the child's views.
-            View view = root.getChildAt(0);
             viewHolder = (ViewHolder) root.getTag();
         }
         final Nav item = beans.get(position);

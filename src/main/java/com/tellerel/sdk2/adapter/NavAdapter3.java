@@ -157,7 +157,7 @@ public class NavAdapter3 extends BaseAdapter {
 
         // The arrow appears only on rows showing the edit text, matching the visibility chosen
         // above.
-        setDrawable(TextUtils.equals("13", item.getType()) || TextUtils.equals("14", item.getType()) ? false : true, viewHolder.tvEdit);
+        setDrawable(!(TextUtils.equals("13", item.getType()) || TextUtils.equals("14", item.getType())), viewHolder.tvEdit);
         return convertView;
     }
 
@@ -165,11 +165,11 @@ public class NavAdapter3 extends BaseAdapter {
      * Adds a grey right arrow 8dp from the text when show is true; otherwise clears the drawable
      * and the padding so recycled rows reset.
      */
-    void setDrawable(Boolean show, TextView tv) {
+    void setDrawable(boolean show, TextView tv) {
         if (show) {
-            Drawable dbBack = context.getResources().getDrawable(CPResourceUtil.getDrawableId("right_arrow"));
-            dbBack.setTint(Color.parseColor("#999999"));
-            tv.setCompoundDrawablesWithIntrinsicBounds(null, null, dbBack, null);
+            Drawable arrow = context.getResources().getDrawable(CPResourceUtil.getDrawableId("right_arrow"));
+            arrow.setTint(Color.parseColor("#999999"));
+            tv.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
             // Converts 8dp to pixels for the current screen density.
             int dp8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
             tv.setCompoundDrawablePadding(dp8);

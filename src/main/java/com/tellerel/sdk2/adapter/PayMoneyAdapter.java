@@ -24,9 +24,9 @@ public class PayMoneyAdapter extends BaseAdapter {
     private Context context;
     ArrayList<Goods> beans;
 
-    public PayMoneyAdapter(Context mContext) {
-        this.context = mContext;
-        this.mInflater = LayoutInflater.from(mContext);
+    public PayMoneyAdapter(Context context) {
+        this.context = context;
+        this.mInflater = LayoutInflater.from(context);
     }
 
     public void setData(ArrayList<Goods> beans) {
@@ -56,7 +56,7 @@ public class PayMoneyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(CPResourceUtil.getLayoutId("kyzh_item_paymoney"), null, false);
             viewHolder = new ViewHolder();
-            viewHolder.tvName = (TextView) convertView.findViewById(CPResourceUtil.getId("tvPayMoney"));
+            viewHolder.tvName = convertView.findViewById(CPResourceUtil.getId("tvPayMoney"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -71,14 +71,14 @@ public class PayWayAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(
 					CPResourceUtil.getLayoutId("kyzh_item_payway"), null, false);
 			viewHolder = new ViewHolder();
-			viewHolder.tvPayName = (TextView) convertView.findViewById(CPResourceUtil.getId("tvPayName"));
-			viewHolder.payIcon = (ImageView) convertView
+			viewHolder.tvPayName = convertView.findViewById(CPResourceUtil.getId("tvPayName"));
+			viewHolder.payIcon = convertView
 					.findViewById(CPResourceUtil.getId("payIcon"));
-			viewHolder.ivSelect = (ImageView) convertView
+			viewHolder.ivSelect = convertView
 					.findViewById(CPResourceUtil.getId("ivSelect"));
-			viewHolder.linSelect = (LinearLayout) convertView
+			viewHolder.linSelect = convertView
 					.findViewById(CPResourceUtil.getId("linSelect"));
-			viewHolder.linRoot = (LinearLayout) convertView
+			viewHolder.linRoot = convertView
 					.findViewById(CPResourceUtil.getId("linRoot"));
 			convertView.setTag(viewHolder);
 		} else {

@@ -102,7 +102,7 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
 
 
     public void addWindowView(FloatView windowView) {
-        addWindowView(windowView, (long) 1000);
+        addWindowView(windowView, 1000L);
     }
 
     public void addWindowView(FloatView windowView, long whenActivated) {
@@ -184,20 +184,20 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (isCanMove) {
-                    int xm = view.getMeasuredWidth() / 2;
-                    int ym = view.getMeasuredHeight() / 2;
+                    int halfWidth = view.getMeasuredWidth() / 2;
+                    int halfHeight = view.getMeasuredHeight() / 2;
                     motionEventX = motionEvent.getRawX();                      // rawX = view.getY()/getX() + windowsLayoutParams.x
                     motionEventY = motionEvent.getRawY();                      // rawY = view.getRawY()/getRawX() + windowsLayoutParams.y
-                    mLayoutParams.x = (int) motionEventX - xm;                       // layoutParams.x = rawX/rawY - view.getY()/getX()
-                    mLayoutParams.y = (int) motionEventY - ym;                       // 这个特定是按View内部的最左上角位置开始Touch事件之后,才计算出的准确值
+                    mLayoutParams.x = (int) motionEventX - halfWidth;                       // layoutParams.x = rawX/rawY - view.getY()/getX()
+                    mLayoutParams.y = (int) motionEventY - halfHeight;                       // 这个特定是按View内部的最左上角位置开始Touch事件之后,才计算出的准确值
                     mWindowManager.updateViewLayout(mWindowView, mLayoutParams);
                     DisplayMetrics metric = new DisplayMetrics();
                     mWindowManager.getDefaultDisplay().getMetrics(metric);
-                    int screenCenter = metric.widthPixels;
-                    // Despite the name, screenCenter holds the full width and is halved here, and
-                    // only a quarter of the width is added; for example x = 100 with width 80
-                    // gives 100 + 20 compared with half the screen.
-                    if (mLayoutParams.x + xm / 2 <= screenCenter / 2) {
+                    int screenWidth = metric.widthPixels;
+                    // The full width is halved here, and only a quarter of the view's width is
+                    // added; for example x = 100 with width 80 gives 100 + 20 compared with half
+                    // the screen.
+                    if (mLayoutParams.x + halfWidth / 2 <= screenWidth / 2) {
                         isLeftOrRight = true;
                     } else {
                         isLeftOrRight = false;
@@ -221,20 +221,20 @@ public class FloatManager implements View.OnTouchListener, Handler.Callback {
                 isCanMove = false;
                 DisplayMetrics metric = new DisplayMetrics();
                 mWindowManager.getDefaultDisplay().getMetrics(metric);
-                int screenCenterX = metric.widthPixels;
-                int screenCenterY = metric.heightPixels;
+                int screenWidth = metric.widthPixels;
+                int screenHeight = metric.heightPixels;
                 // Snaps to the nearer side edge; on the right side the view is placed flush
                 // against the edge.
-                if (mLayoutParams.x + view.getMeasuredWidth() / 2 <= screenCenterX / 2) {
+                if (mLayoutParams.x + view.getMeasuredWidth() / 2 <= screenWidth / 2) {
                     mLayoutParams.x = 0;
                 } else {
-                    Log.e(TAG, "onTouch: " + screenCenterX + "aa" + screenCenterY);
-                    if (AppUtils.isLand(((Activity) mContext))) {
+                    Log.e(TAG, "onTouch: " + screenWidth + "aa" + screenHeight);
+                    if (AppUtils.isLand((Activity) mContext)) {
                         mLayoutParams.x = ViewUtils.getScreenWidth() - view.getMeasuredWidth();
                     } else {
                         // In portrait the shorter side is used as the width, in case the metrics
                         // report swapped dimensions.
-                        mLayoutParams.x = Math.min(screenCenterX, screenCenterY) - view.getMeasuredWidth();
+                        mLayoutParams.x = Math.min(screenWidth, screenHeight) - view.getMeasuredWidth();
                     }
                 }
                 mWindowManager.updateViewLayout(mWindowView, mLayoutParams);

@@ -125,18 +125,18 @@ public class FloatUtils {
 
     /**
      * 关闭当前悬浮窗
-     * @param index 0:关闭并停止传感器监听，1:打开另一个悬浮球时关闭
+     * @param mode 0:关闭并停止传感器监听，1:打开另一个悬浮球时关闭
      */
-    public static void closeFloatWindow(int index) {
-        LogU.getInstance(TAG).i("closeFloatWindow: " + index);
+    public static void closeFloatWindow(int mode) {
+        LogU.getInstance(TAG).i("closeFloatWindow: " + mode);
         // When nothing is attached this does nothing, and the stale manager is kept.
         if (mFloatManager != null && mFloatManager.isAddedWindow()) {
             mFloatManager.removeWindowView(mFloatView);
             mFloatManager = null;
             mFloatView = null;
         }
-        // Only index 0 stops the sensor; index 1 keeps the shake toggle running.
-        if (index == 0) {
+        // Only mode 0 stops the sensor; mode 1 keeps the shake toggle running.
+        if (mode == 0) {
             if (sensorHelper != null) {
                 sensorHelper.stop();
                 sensorHelper = null;

@@ -1,6 +1,7 @@
 package com.tellerel.sdk2.floatview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ public class FloatView extends TextView {
         setHeight(size);
         setGravity(Gravity.CENTER);
         setText("福利");
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setTextSize(12);
         setBackgroundResource(CPResourceUtil.getDrawableId("kyzh_float_ball"));
     }

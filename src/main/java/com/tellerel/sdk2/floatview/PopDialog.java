@@ -1,6 +1,7 @@
 package com.tellerel.sdk2.floatview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -44,17 +45,17 @@ public class PopDialog {
      * true and to the right edge (x = screen width) otherwise; orientation does not change the
      * result.
      */
-    public static void showPop(Activity context, View view, boolean left) {
+    public static void showPop(Activity context, View anchor, boolean left) {
 
         window = new PopupWindow(context);
         // Inflated with the application context, so layout inflation does not hold the activity;
         // the listeners set later still capture the activity.
-        View view_mine = View.inflate(context.getApplicationContext(), CPResourceUtil.getLayoutId("kyzh_pop_float"), null);
+        View popView = View.inflate(context.getApplicationContext(), CPResourceUtil.getLayoutId("kyzh_pop_float"), null);
         // Binding starts before the window is shown; views fill in later when the user request
         // returns, so the popup can first appear with layout defaults.
-        showViewData(context, view_mine);
-        window.setContentView(view_mine);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        showViewData(context, popView);
+        window.setContentView(popView);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(true);
         window.setTouchable(true);
         // 获取屏幕宽高
@@ -62,34 +63,31 @@ public class PopDialog {
         int screenHeight = ViewUtils.getScreenHeight();
         // view的绝对坐标
         final int[] location = new int[2];
-        view.getLocationOnScreen(location);
+        anchor.getLocationOnScreen(location);
 
         // The content view is not attached yet, so this location stays {0, 0} and is not used for
         // placement.
-        int[] location_mine = new int[2];
-        view_mine.getLocationOnScreen(location_mine);
+        int[] popLocation = new int[2];
+        popView.getLocationOnScreen(popLocation);
 
         // 测量view_mine的宽高信息
         // 测量完毕之后，view_mine的宽高就有值了
-        view_mine.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        popView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        // Measured size of the content, not used for placement below; x = screen width relies on
-        // the window being clamped back inside the screen.
-        final int popWidth = view_mine.getMeasuredWidth();
-        final int popHeight = view_mine.getMeasuredHeight();
+        // x = screen width below relies on the window being clamped back inside the screen.
             if (left) {
                 if (AppUtils.isLand(context)) {
                     int x = 0;
                     // The y offset is the anchor's top plus its measured height, e.g. anchor at y
                     // = 300 with height 120 puts the popup top at 420.
-                    int y = location[1] + view.getMeasuredHeight();
+                    int y = location[1] + anchor.getMeasuredHeight();
                     Log.e("TAGPop", "run:  left landx:" + x + " y:" + y);
-                    window.showAtLocation(view_mine, Gravity.NO_GRAVITY, x, y);
+                    window.showAtLocation(popView, Gravity.NO_GRAVITY, x, y);
                 } else {
                     int x = 0;
-                    int y = location[1] + view.getMeasuredHeight();
+                    int y = location[1] + anchor.getMeasuredHeight();
                     Log.e("TAGPop", "run:  left prox:" + x + " y:" + y);
-                    window.showAtLocation(view_mine, Gravity.NO_GRAVITY, x, y);
+                    window.showAtLocation(popView, Gravity.NO_GRAVITY, x, y);
                 }
                 return;
             }
@@ -97,14 +95,14 @@ public class PopDialog {
 
             if (AppUtils.isLand(context)) {
                 int x = screenWidth;
-                int y = location[1] + view.getMeasuredHeight();
+                int y = location[1] + anchor.getMeasuredHeight();
                 Log.e("TAGPop", "run:  right landx:" + x + " y:" + y);
-                window.showAtLocation(view_mine, Gravity.NO_GRAVITY, x, y);
+                window.showAtLocation(popView, Gravity.NO_GRAVITY, x, y);
             } else {
                 int x = screenWidth;
-                int  y = location[1] + view.getMeasuredHeight();
+                int  y = location[1] + anchor.getMeasuredHeight();
                                 Log.e("TAGPop", "run:  right prox:" + x + " y:" + y);
-                window.showAtLocation(view_mine, Gravity.NO_GRAVITY, x, y);
+                window.showAtLocation(popView, Gravity.NO_GRAVITY, x, y);
             }
 
 
@@ -118,22 +116,22 @@ public class PopDialog {
      * Finds the menu views and fills them from the float-info request; grids are hidden when their
      * nav list is null or empty, and a failed request only shows a toast.
      */
-    private static void showViewData(Activity context, View v) {
+    private static void showViewData(Activity context, View popView) {
         NavAdapter navAdapter = new NavAdapter(context,0);
         NavAdapter2 navAdapter2 = new NavAdapter2(context,0);
 
-        TextView tvSwitch = v.findViewById(CPResourceUtil.getId("tvSwitch"));
-        CircleImageView head = v.findViewById(CPResourceUtil.getId("head"));
-        TextView tvName = v.findViewById(CPResourceUtil.getId("tvName"));
-        TextView tvCoin = v.findViewById(CPResourceUtil.getId("tvCoin"));
-        TextView tvCoinName = v.findViewById(CPResourceUtil.getId("tvCoinName"));
-        TextView tvCoinEnter = v.findViewById(CPResourceUtil.getId("tvCoinEnter"));
-        TextView tvBind = v.findViewById(CPResourceUtil.getId("tvBind"));
-        TextView tvBindName = v.findViewById(CPResourceUtil.getId("tvBindName"));
-        TextView tvBindEnter = v.findViewById(CPResourceUtil.getId("tvBindEnter"));
-        GridView grid1 = v.findViewById(CPResourceUtil.getId("grid1"));
-        GridView grid2 = v.findViewById(CPResourceUtil.getId("grid2"));
-       LinearLayout linCoin =  v.findViewById(CPResourceUtil.getId("linCoin"));
+        TextView tvSwitch = popView.findViewById(CPResourceUtil.getId("tvSwitch"));
+        CircleImageView head = popView.findViewById(CPResourceUtil.getId("head"));
+        TextView tvName = popView.findViewById(CPResourceUtil.getId("tvName"));
+        TextView tvCoin = popView.findViewById(CPResourceUtil.getId("tvCoin"));
+        TextView tvCoinName = popView.findViewById(CPResourceUtil.getId("tvCoinName"));
+        TextView tvCoinEnter = popView.findViewById(CPResourceUtil.getId("tvCoinEnter"));
+        TextView tvBind = popView.findViewById(CPResourceUtil.getId("tvBind"));
+        TextView tvBindName = popView.findViewById(CPResourceUtil.getId("tvBindName"));
+        TextView tvBindEnter = popView.findViewById(CPResourceUtil.getId("tvBindEnter"));
+        GridView grid1 = popView.findViewById(CPResourceUtil.getId("grid1"));
+        GridView grid2 = popView.findViewById(CPResourceUtil.getId("grid2"));
+       LinearLayout linCoin =  popView.findViewById(CPResourceUtil.getId("linCoin"));
         // The coin row's visibility follows the global config, read before any user data arrives.
         ViewUtils.setVisibility(KyzhSpDatas.KYZHCONFIG.getIs_coin(), linCoin);
         grid2.setAdapter(navAdapter2);

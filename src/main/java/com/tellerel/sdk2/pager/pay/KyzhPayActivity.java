@@ -54,10 +54,10 @@ public class KyzhPayActivity extends Activity {
         }
         LogU.getInstance("KYZH支付").i(payBean.toString());
 
-        TextView tvPayAmount = (TextView) findViewById(CPResourceUtil.getId("tvPayAmount"));
+        TextView tvPayAmount = findViewById(CPResourceUtil.getId("tvPayAmount"));
         tvPayAmount.setText("支付金额：" + payBean.getAmount() + "元");
-        tvPayBalance = (TextView) findViewById(CPResourceUtil.getId("tvPayBalance"));
-        ListView lvPayWay = (ListView) findViewById(CPResourceUtil.getId("lvPayWay"));
+        tvPayBalance = findViewById(CPResourceUtil.getId("tvPayBalance"));
+        ListView lvPayWay = findViewById(CPResourceUtil.getId("lvPayWay"));
         payWayAdapter = new PayWayAdapter(this);
         lvPayWay.setAdapter(payWayAdapter);
         lvPayWay.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +37,7 @@ public class WealCenterFragment extends BaseFragment {
         }
         UserBallBean.User user = ball.getUser();
         if (user != null) {
-            ImageUtils.loadImage(activity, user.getHead(), (ImageView) view.findViewById(CPResourceUtil.getId("ivWealHead")));
+            ImageUtils.loadImage(activity, user.getHead(), view.findViewById(CPResourceUtil.getId("ivWealHead")));
             ((TextView) view.findViewById(CPResourceUtil.getId("tvWealName"))).setText(user.getPet_name());
             ((TextView) view.findViewById(CPResourceUtil.getId("tvWealCoin"))).setText(user.getCoin_name() + "：" + user.getCoin());
         }

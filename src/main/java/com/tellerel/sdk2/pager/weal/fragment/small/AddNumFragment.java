@@ -79,9 +79,9 @@ public class AddNumFragment extends BaseFragment {
             close.setVisibility(View.VISIBLE);
             close.setTextColor(font33);
             try {
-                Drawable d = getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_back"));
-                d.setTint(font33);
-                close.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+                Drawable backIcon = getResources().getDrawable(CPResourceUtil.getDrawableId("kyzh_ic_back"));
+                backIcon.setTint(font33);
+                close.setCompoundDrawablesWithIntrinsicBounds(backIcon, null, null, null);
             } catch (Throwable ignored) {
             }
             close.setOnClickListener(new View.OnClickListener() {
@@ -171,11 +171,10 @@ public class AddNumFragment extends BaseFragment {
     }
 
     public final void showToast(String msg) {
-        final String message = msg;
-        runOnUiIfAdded(new Runnable() {
+                runOnUiIfAdded(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.showL(getContext(), message);
+                ToastUtils.showL(getContext(), msg);
             }
         });
     }
@@ -184,14 +183,13 @@ public class AddNumFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        final Runnable run = runnable;
-        getActivity().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isAdded()) {
                     return;
                 }
-                run.run();
+                runnable.run();
             }
         });
     }
@@ -406,9 +404,9 @@ public class AddNumFragment extends BaseFragment {
         }
         try {
             // Platform default trust managers and host name verification stay in effect
-            SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, null, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, null, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
             sslInstalled = true;
         } catch (Throwable ignored) {
         }
