@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 2 and 5: account events through init's listener; switch account and logout from the host. */
+/** Account events through init's listener; switch account and logout from the host. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private Activity activity;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: exit, lifecycle forwarding, app hooks, channel id, system property helper. */
+/** Exit, lifecycle forwarding, app hooks, channel id, system property helper. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAndHooksJobTest {
     private final ChannelSDK channel = new ChannelSDK();

@@ -26,7 +26,7 @@ import testsupport.TestNet;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 6: role report from csdkUpRoleMsg to the Kyzh stand-in. */
+/** Role report from csdkUpRoleMsg to the Kyzh stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportJobTest {
     private final ChannelSDK channel = new ChannelSDK();

@@ -44,7 +44,7 @@ import testsupport.TestNet;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the float ball on the game's activity, and the float menu. */
+/** The float ball on the game's activity, and the float menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatJobTest {
     private static int seq;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: init from the host's csdkInit through the pact and the day's notice to authSuccess. */
+/** Init from the host's csdkInit through the pact and the day's notice to authSuccess. */
 @RunWith(RobolectricTestRunner.class)
 public class InitJobTest {
     static final String NOTICE = "今日 10:00 新服开启";

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: login from csdkLogin through the Kyzh login screen and the platform login to loginSuccess. */
+/** Login from csdkLogin through the Kyzh login screen and the platform login to loginSuccess. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     final TestNet.Host host = new TestNet.Host();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: pay from csdkPay to paySuccess, and its refusals. */
+/** Pay from csdkPay to paySuccess, and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
     private final TestNet.Host hostCb = new TestNet.Host();

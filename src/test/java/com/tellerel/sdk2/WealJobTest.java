@@ -42,7 +42,7 @@ import testsupport.TestNet;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the welfare center, its pages and the qun chat nav, against the Kyzh stand-in. */
+/** The welfare center, its pages and the qun chat nav, against the Kyzh stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WealJobTest {
     private static int seq;

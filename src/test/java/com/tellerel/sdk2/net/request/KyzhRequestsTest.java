@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: the Kyzh requests no screen uses, as public calls against the Kyzh stand-in. */
+/** The Kyzh requests no screen uses, as public calls against the Kyzh stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class KyzhRequestsTest {
     private KyzhServer kyzh;
