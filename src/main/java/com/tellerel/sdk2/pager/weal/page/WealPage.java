@@ -67,8 +67,8 @@ public class WealPage extends BaseFragment {
         tvSend.setEnabled(false);
         UserRequest.sendMsg(phone, type, new RequestListener<String>() {
             @Override
-            public void onSuccess(String s) {
-                sessionid = s;
+            public void onSuccess(String newSessionId) {
+                sessionid = newSessionId;
                 tvSend.setText("重新发送");
                 tvSend.setEnabled(true);
                 toast("验证码已发送");
