@@ -171,7 +171,7 @@ public class AddNumFragment extends BaseFragment {
     }
 
     public final void showToast(String msg) {
-                runOnUiIfAdded(new Runnable() {
+        runOnUiIfAdded(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.showL(getContext(), msg);
@@ -183,7 +183,7 @@ public class AddNumFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-                getActivity().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isAdded()) {
